@@ -142,9 +142,9 @@ public class Actor extends ActorBase {
     }
 
     static Actor make(byte kind, int x, int y, int z, int timer, Actor[] actors) {
-        // findFreeActor is called through the static gameState before it is reassigned below, so
+        // findFreeSlot is called through the static gameState before it is reassigned below, so
         // an earlier init or make must already have set it.
-        int kindIndex = gameState.findFreeActor(actors);
+        int kindIndex = gameState.findFreeSlot(actors);
         if (kindIndex == -1) {
             return null;
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public abstract class ActorBase {
 
     static GameCanvas gameState;
-    static GameData painter;
+    static Painter painter;
 
     int id;
     int x;
@@ -88,7 +88,7 @@ public abstract class ActorBase {
                 // offset, y offset. A 16-short frame draws four pieces.
                 for (int k = 0; k < frameData.length / 4; k++) {
                     short[] rect = getFrameCoords(objType, frameData[k * 4 + 1]);
-                    byte flipFlags = GameData.getFrameFlags(frameData[k * 4], frameData[k * 4 + 1]);
+                    byte flipFlags = Painter.getFrameFlags(frameData[k * 4], frameData[k * 4 + 1]);
                     Image img = getImage(objType, (int) frameData[k * 4]);
                     if (img != null) {
                         // Stage 1 mirrors the x offset and subtracts the piece width so the piece
@@ -97,19 +97,19 @@ public abstract class ActorBase {
                         switch (getStage()) {
                             case 0:
                                 //quản lí byte vị trí chênh lệch
-                                painter.drawFrame(g, rect, gameState.screenX(x) + frameData[k * 4 + 2],
+                                painter.drawFrame(g, rect, gameState.columnOffsetScreenX(x) + frameData[k * 4 + 2],
                                     gameState.groundRelY(z) + frameData[k * 4 + 3] + y, flipFlags, img);
                                 break;
 
                             case 1:
                                 //quản lí byte vị trí chênh lệch
-                                painter.drawFrameMirrored(g, rect, (gameState.screenX(x) - frameData[k * 4 + 2]) - rect[2],
+                                painter.drawFrameMirrored(g, rect, (gameState.columnOffsetScreenX(x) - frameData[k * 4 + 2]) - rect[2],
                                     gameState.groundRelY(z) + frameData[k * 4 + 3] + y, flipFlags, img);
                                 break;
 
                             case 2:
                                 //quản lí byte vị trí chênh lệch
-                                painter.drawFrameFlipped(g, rect, gameState.screenX(x) + frameData[k * 4 + 2],
+                                painter.drawFrameFlipped(g, rect, gameState.columnOffsetScreenX(x) + frameData[k * 4 + 2],
                                     (gameState.groundRelY(z) - frameData[k * 4 + 3]) - rect[3], flipFlags, img);
                                 break;
 

@@ -89,7 +89,7 @@ public class Booklet extends ActorBase
                     // slot. Once the projectile is marked dead, later passes can still apply
                     // damage again.
                     for (int i = 0; i < GameCanvas.monsters.length; ++i) {
-                        if (GameCanvas.player.isAlive() && Hero.intersects(GameCanvas.player.getBodyRect(), array)) {
+                        if (GameCanvas.player.isAlive() && Hero.intersects(GameCanvas.player.getDefaultRect(), array)) {
                             GameCanvas.player.applyDamage(this.getSupplyRect(3), 0);
                             GameCanvas.player.setAction(5);
                             super.status = -1;
@@ -100,8 +100,8 @@ public class Booklet extends ActorBase
                 case 24: {
                     // Contact pushes the player back only while the player is alive, not in status
                     // 13 and not invulnerable.
-                    if (GameCanvas.player.isAlive() && GameCanvas.player.status != 13 && !GameCanvas.player.invulnerable && Hero.intersects(GameCanvas.player.getBodyRect(), this.getHitBox())) {
-                        GameCanvas.player.knockBack(40, 30);
+                    if (GameCanvas.player.isAlive() && GameCanvas.player.status != 13 && !GameCanvas.player.effectActive && Hero.intersects(GameCanvas.player.getDefaultRect(), this.getHitBox())) {
+                        GameCanvas.player.takeDamage(40, 30);
                     }
                     switch (super.direction) {
                         case 0: {
@@ -146,9 +146,9 @@ public class Booklet extends ActorBase
                                 for (int j = 0; j < GameCanvas.monsters.length; ++j) {
                                     // Slots 4 and 5 and monster types 2 and 3 are left out of the
                                     // burst.
-                                    if (j != 4 && j != 5 && GameCanvas.monsters[j].isAlive() && GameCanvas.monsters[j].type != 2 && GameCanvas.monsters[j].type != 3 && Hero.intersects(GameCanvas.monsters[j].getBodyRect(), array3)) {
+                                    if (j != 4 && j != 5 && GameCanvas.monsters[j].isAlive() && GameCanvas.monsters[j].type != 2 && GameCanvas.monsters[j].type != 3 && Hero.intersects(GameCanvas.monsters[j].getDefaultRect(), array3)) {
                                         array2[3] = ((GameCanvas.monsters[j].direction == 0) ? 1 : 0);
-                                        GameCanvas.monsters[j].applyDamage(GameCanvas.player.getAttackSupply(4), 0);
+                                        GameCanvas.monsters[j].applyDamage(GameCanvas.player.getDamageInfo(4), 0);
                                         GameCanvas.monsters[j].setAction(5);
                                     }
                                 }
@@ -175,9 +175,9 @@ public class Booklet extends ActorBase
                     // hits a monster.
                     for (int k = 0; k < GameCanvas.monsters.length; ++k) {
                         if (GameCanvas.monsters[k].isAlive()) {
-                            if (Hero.intersects(GameCanvas.monsters[k].getBodyRect(), array4)) {
+                            if (Hero.intersects(GameCanvas.monsters[k].getDefaultRect(), array4)) {
                                 super.status = -1;
-                                GameCanvas.monsters[k].applyDamage(GameCanvas.player.getAttackSupply(4), 0);
+                                GameCanvas.monsters[k].applyDamage(GameCanvas.player.getDamageInfo(4), 0);
                                 GameCanvas.monsters[k].setAction(5);
                             }
                         }
@@ -197,8 +197,8 @@ public class Booklet extends ActorBase
                     final int[] array5 = { super.x - 31, super.z - 15, 30, 30 };
                     for (int l = 0; l < GameCanvas.monsters.length; ++l) {
                         if (GameCanvas.monsters[l].isAlive()) {
-                            if (Hero.intersects(GameCanvas.monsters[l].getBodyRect(), array5)) {
-                                GameCanvas.monsters[l].applyDamage(GameCanvas.player.getAttackSupply(4), 0);
+                            if (Hero.intersects(GameCanvas.monsters[l].getDefaultRect(), array5)) {
+                                GameCanvas.monsters[l].applyDamage(GameCanvas.player.getDamageInfo(4), 0);
                                 GameCanvas.monsters[l].setAction(5);
                                 super.status = -1;
                             }
@@ -208,8 +208,8 @@ public class Booklet extends ActorBase
                 }
             }
             // Projectile types clear themselves against the camera range above. All other types
-            // are removed once GameData.isOnScreen reports them off screen.
-            if (super.type != 34 && super.type != 36 && super.type != 35 && super.type != 10 && !GameData.isOnScreen(GameCanvas.screenX(super.x), super.z, GameData.actorBounds[super.type][0], GameData.actorBounds[super.type][1])) {
+            // are removed once Painter.isOnScreen reports them off screen.
+            if (super.type != 34 && super.type != 36 && super.type != 35 && super.type != 10 && !Painter.isOnScreen(GameCanvas.columnOffsetScreenX(super.x), super.z, Painter.actorBounds[super.type][0], Painter.actorBounds[super.type][1])) {
                 this.kill();
             }
         }
@@ -224,12 +224,12 @@ public class Booklet extends ActorBase
             // For type 0, attack codes 7 to 9 take their damage from specialDamage indexes 0 to 2.
             // All other cases use attackData.
             if (super.type == 0 && (n == 7 || n == 8 || n == 9)) {
-                array[0] = GameData.specialDamage[n - 7];
+                array[0] = Painter.damageBonus[n - 7];
             }
             else {
-                array[0] = GameData.attackData[super.type][0][4];
+                array[0] = Painter.damageTable[super.type][0][4];
             }
-            array[1] = GameData.attackData[super.type][0][5];
+            array[1] = Painter.damageTable[super.type][0][5];
             array[2] = 0;
             // The last element carries the facing direction, which is read as the knockback
             // direction.
@@ -283,7 +283,7 @@ public class Booklet extends ActorBase
                         // ellipse is drawn under the actor.
                         graphics.setClip(0, 0, 176, 208);
                         graphics.setColor(0);
-                        graphics.fillArc(GameCanvas.screenX(super.x) - 5, super.z - 3, 10, 4, 0, 360);
+                        graphics.fillArc(GameCanvas.columnOffsetScreenX(super.x) - 5, super.z - 3, 10, 4, 0, 360);
                         super.draw(graphics);
                         break;
                     }
@@ -368,12 +368,12 @@ public class Booklet extends ActorBase
     Image getImage(final int n, final int n2) {
         switch (super.type) {
             case 24: {
-                return GameData.itemSheet;
+                return Painter.itemSheet;
             }
             case 10:
             case 35:
             case 36: {
-                return GameData.effectSheet;
+                return Painter.effectSheet;
             }
             default: {
                 return null;

@@ -107,7 +107,7 @@ public class Enemy extends ActorBase
     }
 
     Image getImage(final int n, final int n2) {
-        return GameData.effectSheet;
+        return Painter.effectSheet;
     }
 
     static {

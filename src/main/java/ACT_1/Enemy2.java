@@ -18,6 +18,10 @@ public class Enemy2 extends Hero {
 
 
     boolean facingLeft;
+    boolean isBoss;
+    int kind;
+    int hitBoxX;
+    int hitBoxY;
 
     // path move code: 0 left, 1 right, 2-3 z-1, 4-5 z+1; even codes face left
     byte moveDir;
@@ -70,14 +74,14 @@ public class Enemy2 extends Hero {
         try {
             // Path scripts advance only at the last frame of the standing animation, and only on
             // maps whose flag 15 is 1.
-            if (actionFrame == GameMIDlet.painter.animLengths[type][status].length - 1 && status == 0
-                    && GameMIDlet.painter.tileFlags[GameMIDlet.gameState.mapIndex * 18 + 15] == 1) {
+            if (actionFrame == painter.animations[type][status].length - 1 && status == 0
+                    && painter.stageConfig[gameState.mapIndex * 18 + 15] == 1) {
                 followPath();
             }
 
             updateAction();
 
-            if (GameMIDlet.painter.tileFlags[GameMIDlet.gameState.mapIndex * 18 + 15] == 1 && status == 1) {
+            if (painter.stageConfig[gameState.mapIndex * 18 + 15] == 1 && status == 1) {
                 applyMove();
             }
 
@@ -88,7 +92,7 @@ public class Enemy2 extends Hero {
             // A carried sprite is deactivated as soon as the enemy is hurt or knocked back.
             if ((status == 4 || status == 5) && carryingItem) {
 
-                GameMIDlet.gameState.sprites[targetIndex].status = -1;
+                gameState.sprites[targetIndex].status = -1;
                 carryingItem = false;
             }
 
@@ -111,9 +115,9 @@ public class Enemy2 extends Hero {
             step = 1;
             // end of animation: think again or return to standing
             try {
-                if (actionFrame >= GameMIDlet.painter.animLengths[type][status].length - 1) {
-                    if (GameMIDlet.painter.tileFlags[GameMIDlet.gameState.mapIndex * 18 + 16] == -1
-                            && GameMIDlet.painter.tileFlags[GameMIDlet.gameState.mapIndex * 18 + 15] == -1) {
+                if (actionFrame >= painter.animations[type][status].length - 1) {
+                    if (painter.stageConfig[gameState.mapIndex * 18 + 16] == -1
+                            && painter.stageConfig[gameState.mapIndex * 18 + 15] == -1) {
                         if (status != 7 && status != 6 && !busy) think();
                         actionFrame = -1;
                     } else {
@@ -140,13 +144,13 @@ public class Enemy2 extends Hero {
                 case 1: // walk
                 {
                     step = 5;
-                    if (GameMIDlet.painter.tileFlags[GameMIDlet.gameState.mapIndex * 18 + 14] == -1) {
+                    if (painter.stageConfig[gameState.mapIndex * 18 + 14] == -1) {
                         translate(hp, 0, attackTick);
-                    } else if (GameMIDlet.gameState.canHit(x + hp, (z + attackTick))) {
+                    } else if (gameState.canHit(x + hp, (z + attackTick))) {
                         translate(hp, 0, attackTick);
                     }
 
-                    if (GameMIDlet.gameState.player.status == 5) {
+                    if (gameState.player.status == 5) {
                         animTimer = 10;
                         lockAction();
                         setAction(0);
@@ -155,11 +159,11 @@ public class Enemy2 extends Hero {
                     break;
                 }
                 case 3: { // 普攻判定
-                    if (GameMIDlet.painter.hitFlags[type][0][frameTick] == 1) {
+                    if (painter.hitFrames[type][0][frameTick] == 1) {
                         int fx = (direction == 0) ? x - 15 : x + 15;
 
-                        GameMIDlet.gameState.effects3[slot].init(slot, fx, y - 30, z + 8, 10, 0);
-                        GameMIDlet.gameState.effects3[slot].setBox(15, 30, direction, type);
+                        gameState.effects3[slot].init(slot, fx, y - 30, z + 8, 10, 0);
+                        gameState.effects3[slot].setup(15, 30, direction, type);
                     }
                     break;
                 }
@@ -167,7 +171,7 @@ public class Enemy2 extends Hero {
                 case 4:
 
                     step = 13;
-                    setBox(2);
+                    moveBy(2);
                     step = 14;
                     translate(Hero.gold, 0, 0);
                     step = 15;
@@ -189,7 +193,7 @@ public class Enemy2 extends Hero {
 
                     busy = false;
 
-                    setDirection(GameMIDlet.painter.stateTable[type][0], 1);
+                    setDirection(painter.stateTable[type][0], 1);
 
                     step = 50;
                     break;
@@ -198,12 +202,12 @@ public class Enemy2 extends Hero {
                     try {
                         // frameSteps row 1 gives the vertical offset for each knockback frame.
                         // actionFrame was already incremented, so frame - 1 indexes from 0.
-                        y += GameMIDlet.painter.frameSteps[1][actionFrame - 1];
-                        setBox(1);
+                        y += painter.frameSteps[1][actionFrame - 1];
+                        moveBy(1);
 
-                        if (GameMIDlet.painter.tileFlags[GameMIDlet.gameState.mapIndex * 18 + 14] == -1) {
+                        if (painter.stageConfig[gameState.mapIndex * 18 + 14] == -1) {
                             translate(Hero.gold, 0, 0);
-                        } else if (GameMIDlet.gameState.canHit(x + Hero.gold, z)) {
+                        } else if (gameState.canHit(x + Hero.gold, z)) {
                             translate(Hero.gold, 0, 0);
                         }
 
@@ -211,21 +215,21 @@ public class Enemy2 extends Hero {
                         if (x < 0) {
                             x = 0;
 
-                        } else if ((x + (GameMIDlet.painter.boxSize[type][0])) > GameMIDlet.gameState.worldWidth) {
-                            x = GameMIDlet.gameState.worldWidth - GameMIDlet.painter.boxSize[type][0];
+                        } else if ((x + (painter.boxSize[type][0])) > gameState.worldWidth) {
+                            x = gameState.worldWidth - painter.boxSize[type][0];
                         }
 
                         // The extra sprite is spawned only once per enemy, guarded by
                         // useAltSprites, and only for type 4. The static soundOnA records that it
                         // has happened.
-                        if (((type == 4 && status == 5) || GameMIDlet.gameState.arrivedFlag) && type == 4) {
+                        if (((type == 4 && status == 5) || gameState.arrivedFlag) && type == 4) {
 
                             if (!useAltSprites) {
                                 if (id != -1) {
 
-                                    GameMIDlet.gameState.bosses[id].init(id, x, y, z, 39, 0);
-                                    GameMIDlet.gameState.bosses[id].direction = direction;
-                                    GameMIDlet.gameState.bosses[id].setStatus(4);
+                                    gameState.bosses[id].init(id, x, y, z, 39, 0);
+                                    gameState.bosses[id].direction = direction;
+                                    gameState.bosses[id].setStatus(4);
                                 }
 
                                 soundOnA = true;
@@ -240,9 +244,9 @@ public class Enemy2 extends Hero {
                             if (!useAltSprites2) {
                                 if (id != -1) {
 
-                                    GameMIDlet.gameState.bosses[id].init(id, x, y, z, 39, 0);
-                                    GameMIDlet.gameState.bosses[id].direction = direction;
-                                    GameMIDlet.gameState.bosses[id].setStatus(4);
+                                    gameState.bosses[id].init(id, x, y, z, 39, 0);
+                                    gameState.bosses[id].direction = direction;
+                                    gameState.bosses[id].setStatus(4);
                                 }
 
                                 soundOnB = true;
@@ -254,7 +258,7 @@ public class Enemy2 extends Hero {
 
                         // At the end of knockback the enemy stands up if it has life left, and
                         // otherwise goes to dying status 6.
-                        if (actionFrame == GameMIDlet.painter.animLengths[type][status].length - 1) {
+                        if (actionFrame == painter.animations[type][status].length - 1) {
                             if (life > 0) {
                                 setAction(0);
 
@@ -280,7 +284,7 @@ public class Enemy2 extends Hero {
 
                             if (moveSpeed != -1) {
 
-                                if (GameMIDlet.gameState.findFreeSlot(GameMIDlet.gameState.projectiles) != -1) {
+                                if (gameState.findFreeSlot(gameState.projectiles) != -1) {
                                     Enemy.spawn(x, y, z, moveSpeed);
                                 }
 
@@ -303,7 +307,7 @@ public class Enemy2 extends Hero {
                         case 0:
                             setAction(0);
 
-                            x = GameMIDlet.gameState.cameraX - 30;
+                            x = gameState.cameraX - 30;
 
                             break;
                         case 1:
@@ -311,7 +315,7 @@ public class Enemy2 extends Hero {
 
                             // Enemies that enter from the right are placed 30 pixels beyond the
                             // right edge of the 176-wide screen.
-                            x = GameMIDlet.gameState.cameraX + 176 + 30;
+                            x = gameState.cameraX + 176 + 30;
 
 
                             break;
@@ -322,8 +326,8 @@ public class Enemy2 extends Hero {
                                 if (!facingLeft) {
                                     // Math.abs guards against a negative random byte, so x falls
                                     // within the 176-pixel screen width.
-                                    x = GameMIDlet.gameState.cameraX + Math.abs(GameMIDlet.painter.randomByte()) % 176;
-                                } else x = GameMIDlet.gameState.cameraX + 176 - 30;
+                                    x = gameState.cameraX + Math.abs(painter.randomByte()) % 176;
+                                } else x = gameState.cameraX + 176 - 30;
                             }
 
                             if (y != 0) {
@@ -350,7 +354,7 @@ public class Enemy2 extends Hero {
                         }
                     }
 
-                    if (x > GameMIDlet.gameState.player.x) {
+                    if (x > gameState.player.x) {
                         direction = 0;
                     } else direction = 1;
 
@@ -360,27 +364,27 @@ public class Enemy2 extends Hero {
 
                 case 9: { // 拍击窗口判定
                     step = 7;
-                    if (GameMIDlet.painter.hitFlags[type][0][frameTick] == 1) {
+                    if (painter.hitFrames[type][0][frameTick] == 1) {
 
-                        GameMIDlet.gameState.hitPlayer(toWorldRect(GameMIDlet.painter.attackBoxes[type][0]), getDamageInfo(0), false);
+                        gameState.hitPlayer(getPosition(painter.attackPoints[type][0]), getDamageInfo(0), false);
                     }
                     step = 8;
                     break;
                 }
                 case 10: {
                     step = 9;
-                    if (GameMIDlet.painter.hitFlags[type][1][frameTick] == 1) {
+                    if (painter.hitFrames[type][1][frameTick] == 1) {
 
-                        GameMIDlet.gameState.hitPlayer(toWorldRect(GameMIDlet.painter.attackBoxes[type][1]), getDamageInfo(1), false);
+                        gameState.hitPlayer(getPosition(painter.attackPoints[type][1]), getDamageInfo(1), false);
                     }
                     step = 10;
                     break;
                 }
                 case 11: {
                     step = 11;
-                    if (GameMIDlet.painter.hitFlags[type][2][frameTick] == 1) {
+                    if (painter.hitFrames[type][2][frameTick] == 1) {
 
-                        GameMIDlet.gameState.hitPlayer(toWorldRect(GameMIDlet.painter.attackBoxes[type][0]), getDamageInfo(0), false);
+                        gameState.hitPlayer(getPosition(painter.attackPoints[type][0]), getDamageInfo(0), false);
                     }
                     step = 12;
                     break;
@@ -391,7 +395,7 @@ public class Enemy2 extends Hero {
                         // animTimer at 20 so every later frame takes the attack branch.
                         if (animTimer++ >= IDLE_TIME) {
                             animTimer = 20;
-                            GameMIDlet.gameState.hitPlayer(toWorldRect(GameMIDlet.painter.attackBoxes[type][2]), getDamageInfo(2), true);
+                            gameState.hitPlayer(getPosition(painter.attackPoints[type][2]), getDamageInfo(2), true);
                             translate(hp, 0, attackTick);
                             // bumpCooldown is the distance left in the charge. Think sets it to
                             // 100 at speed 8, so the charge lasts about 13 frames before it stops
@@ -445,11 +449,11 @@ public class Enemy2 extends Hero {
                         if (velocityY > 0 && y > -30) {
 
                             int[] rect = new int[]{-23, -15, 46, 30};
-                            GameMIDlet.gameState.hitPlayer(toWorldRect(rect), getDamageInfo(2), true);
+                            gameState.hitPlayer(getPosition(rect), getDamageInfo(2), true);
                         }
 
                         if (frameTick == 23) {
-                            GameMIDlet.gameState.shakeIndex = 0;
+                            gameState.shakeIndex = 0;
                         }
                     }
                     break;
@@ -462,17 +466,17 @@ public class Enemy2 extends Hero {
                         // One effect is spawned for each triple in ATTACK_OFFSETS, mirrored by
                         // facing. If no slot is free, that projectile is skipped silently.
                         for (int k = 0; k < ATTACK_OFFSETS.length / 3; k++) {
-                            int i = GameMIDlet.gameState.findFreeSlot(GameMIDlet.gameState.effects2);
+                            int i = gameState.findFreeSlot(gameState.effects2);
                             if (i != -1) {
 
                                 if (direction == 0) {
-                                    GameMIDlet.gameState.effects2[i].init(i, x - ATTACK_OFFSETS[k * 3],
+                                    gameState.effects2[i].init(i, x - ATTACK_OFFSETS[k * 3],
                                             -150, ATTACK_OFFSETS[k * 3 + 2], 34, 0);
-                                    GameMIDlet.gameState.effects2[i].setBox(20, 30, 2, -1);
+                                    gameState.effects2[i].setup(20, 30, 2, -1);
                                 } else {
-                                    GameMIDlet.gameState.effects2[i].init(i, x + ATTACK_OFFSETS[k * 3],
+                                    gameState.effects2[i].init(i, x + ATTACK_OFFSETS[k * 3],
                                             -150, ATTACK_OFFSETS[k * 3 + 2], 34, 0);
-                                    GameMIDlet.gameState.effects2[i].setBox(20, 30, 2, -1);
+                                    gameState.effects2[i].setup(20, 30, 2, -1);
                                 }
                             }
                         }
@@ -553,7 +557,7 @@ public class Enemy2 extends Hero {
 
                 setStatus(5);
 
-                GameMIDlet.gameState.sprites[targetIndex].status = -1;
+                gameState.sprites[targetIndex].status = -1;
                 targetIndex = 0;
             }
 
@@ -561,7 +565,7 @@ public class Enemy2 extends Hero {
 
             // The tag passed to setDirection (1, 2 or 3) differs per call site. The new behaviour
             // is picked at random from the stateTable row for this type.
-            setDirection(GameMIDlet.painter.stateTable[type][GameMIDlet.painter.randomInt(GameMIDlet.painter.stateTable[type].length)], 2);
+            setDirection(painter.stateTable[type][painter.randomInt(painter.stateTable[type].length)], 2);
 
             switch (status) {
                 case 22:
@@ -582,7 +586,7 @@ public class Enemy2 extends Hero {
             int detectDistance = 40;
             int minShift = 10;
 
-            int fps = GameMIDlet.painter.animLengths[type][1].length;
+            int fps = painter.animations[type][1].length;
 
             // Speeds are kept for the entry and exit scripts (dir 7 and 8) and reset for every
             // other dir, which recomputes them.
@@ -597,7 +601,7 @@ public class Enemy2 extends Hero {
 
             // 定时随机刷新方向
             if (thinkDelay > 10) {
-                setDirection(GameMIDlet.painter.stateTable[type][GameMIDlet.painter.randomInt(GameMIDlet.painter.stateTable[type].length)], 3);
+                setDirection(painter.stateTable[type][painter.randomInt(painter.stateTable[type].length)], 3);
                 thinkDelay = 0;
             }
 
@@ -613,9 +617,9 @@ public class Enemy2 extends Hero {
                         facePlayer();
                     } else {
 
-                        int distanceX = Math.abs(x - GameMIDlet.gameState.player.x); // 距离差值
+                        int distanceX = Math.abs(x - gameState.player.x); // 距离差值
 
-                        if (Math.abs(x - GameMIDlet.gameState.player.x) >= detectDistance) {
+                        if (Math.abs(x - gameState.player.x) >= detectDistance) {
 
                             // Speed is the distance divided by the walk animation length, capped
                             // at 3 + heightOffset. For example, a gap of 90 with 6 walk frames
@@ -624,12 +628,12 @@ public class Enemy2 extends Hero {
                             hp = clampInt(hp, maxSpeed);
                         }
 
-                        if (Math.abs(z - GameMIDlet.gameState.player.z) > 5) {
+                        if (Math.abs(z - gameState.player.z) > 5) {
 
                             // For small z gaps the divisor changes to 5, so gaps of 6 to fps still
                             // produce some movement. For example, a gap of 8 gives 1.
-                            if (Math.abs(z - GameMIDlet.gameState.player.z) > fps) attackTick = (Math.abs(z - GameMIDlet.gameState.player.z) / fps);
-                            else attackTick = (Math.abs(z - GameMIDlet.gameState.player.z) / 5);
+                            if (Math.abs(z - gameState.player.z) > fps) attackTick = (Math.abs(z - gameState.player.z) / fps);
+                            else attackTick = (Math.abs(z - gameState.player.z) / 5);
 
 
                             attackTick = clampInt(attackTick, maxSpeed);
@@ -639,7 +643,7 @@ public class Enemy2 extends Hero {
                         if (distanceX < 50) {
                             // randomInt(10) / 2 is zero for 0 and 1, so this is about a 1-in-5
                             // chance of stepping away at speed 4.
-                            if ((GameMIDlet.painter.randomInt(10) / 2) == 0) {
+                            if ((painter.randomInt(10) / 2) == 0) {
 
                                 if (direction == 0) {
 
@@ -675,20 +679,20 @@ public class Enemy2 extends Hero {
 
                     } else {
 
-                        if (direction == GameMIDlet.gameState.player.direction) {
+                        if (direction == gameState.player.direction) {
 
-                            if ((direction == 0 && x > GameMIDlet.gameState.player.x)
-                                    || (direction == 1 && x <= GameMIDlet.gameState.player.x)) {
+                            if ((direction == 0 && x > gameState.player.x)
+                                    || (direction == 1 && x <= gameState.player.x)) {
 
-                                if (Math.abs(x - GameMIDlet.gameState.player.x) >= detectDistance) {
-                                    int distanceX = Math.abs(x - GameMIDlet.gameState.player.x); // 距离差值
+                                if (Math.abs(x - gameState.player.x) >= detectDistance) {
+                                    int distanceX = Math.abs(x - gameState.player.x); // 距离差值
                                     hp = (distanceX / fps);
                                 }
 
-                                if (Math.abs(z - GameMIDlet.gameState.player.z) > 5) {
+                                if (Math.abs(z - gameState.player.z) > 5) {
 
-                                    if (Math.abs(z - GameMIDlet.gameState.player.z) > fps) attackTick = (Math.abs(z - GameMIDlet.gameState.player.z) / fps);
-                                    else attackTick = (Math.abs(z - GameMIDlet.gameState.player.z) / 5);
+                                    if (Math.abs(z - gameState.player.z) > fps) attackTick = (Math.abs(z - gameState.player.z) / fps);
+                                    else attackTick = (Math.abs(z - gameState.player.z) / 5);
 
 
                                 }
@@ -703,34 +707,34 @@ public class Enemy2 extends Hero {
 
                         } else {
 
-                            if (Math.abs(z - GameMIDlet.gameState.player.z) <= minShift) {
+                            if (Math.abs(z - gameState.player.z) <= minShift) {
 
-                                if (z < GameMIDlet.gameState.player.z) {
-                                    attackTick = -(GameMIDlet.gameState.player.z - minShift) / fps;
+                                if (z < gameState.player.z) {
+                                    attackTick = -(gameState.player.z - minShift) / fps;
                                     // Negative values are clamped by negating around clampInt,
                                     // which only limits from above.
                                     attackTick = -clampInt(-attackTick, maxSpeed);
 
-                                    if (GameMIDlet.gameState.player.z <= 15 + getMaxHp()) {
-                                        attackTick = (GameMIDlet.gameState.player.z + minShift) / fps;
+                                    if (gameState.player.z <= 15 + getMaxHp()) {
+                                        attackTick = (gameState.player.z + minShift) / fps;
                                         attackTick = clampInt(attackTick, maxSpeed);
                                     }
                                 } else {
-                                    attackTick = (GameMIDlet.gameState.player.z + minShift) / fps;
+                                    attackTick = (gameState.player.z + minShift) / fps;
                                     attackTick = clampInt(attackTick, maxSpeed);
 
-                                    if (getAttackPower() - GameMIDlet.gameState.player.z <= 25) {
-                                        attackTick = -(GameMIDlet.gameState.player.z - minShift) / fps;
+                                    if (getAttackPower() - gameState.player.z <= 25) {
+                                        attackTick = -(gameState.player.z - minShift) / fps;
                                         attackTick = -clampInt(-attackTick, maxSpeed);
                                     }
                                 }
 
                             } else {
-                                if (x > (GameMIDlet.gameState.player.x - 40) && direction == 0) {
-                                    hp = -(x - (GameMIDlet.gameState.player.x - 40)) / fps;
+                                if (x > (gameState.player.x - 40) && direction == 0) {
+                                    hp = -(x - (gameState.player.x - 40)) / fps;
                                     hp = -clampInt(-hp, maxSpeed);
-                                } else if (x < (GameMIDlet.gameState.player.x + 40) && direction == 1) {
-                                    hp = (GameMIDlet.gameState.player.x + 40 - x) / fps;
+                                } else if (x < (gameState.player.x + 40) && direction == 1) {
+                                    hp = (gameState.player.x + 40 - x) / fps;
                                     hp = clampInt(hp, maxSpeed);
                                 } else facePlayer();
                             }
@@ -747,59 +751,59 @@ public class Enemy2 extends Hero {
                     step = 13;
 
                     // come back onto the screen
-                    if (GameMIDlet.gameState.screenX(x) < 0) {
+                    if (gameState.columnOffsetScreenX(x) < 0) {
                         facePlayer();
-                        hp = (GameMIDlet.gameState.cameraX - x) / fps;
+                        hp = (gameState.cameraX - x) / fps;
                         hp = clampInt(hp, maxSpeed);
-                    } else if (GameMIDlet.gameState.screenX(x) > 176) {
+                    } else if (gameState.columnOffsetScreenX(x) > 176) {
 
                         facePlayer();
 
-                        hp = -(x - (GameMIDlet.gameState.player.x)) / fps;
+                        hp = -(x - (gameState.player.x)) / fps;
                         hp = -clampInt(-hp, maxSpeed);
                     }
 
-                    if (x > (GameMIDlet.gameState.player.x - (detectDistance / 2))
-                            && x < (GameMIDlet.gameState.player.x + (detectDistance / 2))) {
+                    if (x > (gameState.player.x - (detectDistance / 2))
+                            && x < (gameState.player.x + (detectDistance / 2))) {
 
-                        if (GameMIDlet.gameState.player.direction == 0) {
+                        if (gameState.player.direction == 0) {
                             direction = 0;
 
-                            hp = -(x - (GameMIDlet.gameState.player.x - detectDistance)) / fps;
+                            hp = -(x - (gameState.player.x - detectDistance)) / fps;
                             hp = -clampInt(-hp, maxSpeed);
                         } else {
                             direction = 1;
 
-                            hp = (GameMIDlet.gameState.player.x + detectDistance - x) / fps;
+                            hp = (gameState.player.x + detectDistance - x) / fps;
                             hp = clampInt(hp, maxSpeed);
                         }
 
-                    } else if (Math.abs(z - GameMIDlet.gameState.player.z) > 5) {
+                    } else if (Math.abs(z - gameState.player.z) > 5) {
 
                         facePlayer();
 
-                        if (z > GameMIDlet.gameState.player.z) {
-                            if ((z - GameMIDlet.gameState.player.z) > fps) attackTick = -(z - GameMIDlet.gameState.player.z) / fps;
-                            else attackTick = -(z - GameMIDlet.gameState.player.z) / 5;
+                        if (z > gameState.player.z) {
+                            if ((z - gameState.player.z) > fps) attackTick = -(z - gameState.player.z) / fps;
+                            else attackTick = -(z - gameState.player.z) / 5;
 
                             attackTick = -clampInt(-attackTick, maxSpeed);
                         } else {
-                            if ((GameMIDlet.gameState.player.z - z) > fps) attackTick = (GameMIDlet.gameState.player.z - z) / fps;
-                            else attackTick = (GameMIDlet.gameState.player.z - z) / 5;
+                            if ((gameState.player.z - z) > fps) attackTick = (gameState.player.z - z) / fps;
+                            else attackTick = (gameState.player.z - z) / 5;
 
                             attackTick = clampInt(attackTick, maxSpeed);
                         }
                     } else {
 
-                        if (Math.abs(x - GameMIDlet.gameState.player.x) > detectDistance + 80) {
+                        if (Math.abs(x - gameState.player.x) > detectDistance + 80) {
 
                             facePlayer();
 
-                            if (x > GameMIDlet.gameState.player.x) {
-                                hp = -(x - (GameMIDlet.gameState.player.x)) / fps;
+                            if (x > gameState.player.x) {
+                                hp = -(x - (gameState.player.x)) / fps;
                                 hp = -clampInt(-hp, maxSpeed);
                             } else {
-                                hp = (GameMIDlet.gameState.player.x - x) / fps;
+                                hp = (gameState.player.x - x) / fps;
                                 hp = clampInt(hp, maxSpeed);
                             }
                         } else {
@@ -832,18 +836,18 @@ public class Enemy2 extends Hero {
                     try {
                         if (!busy) {
 
-                            if (Math.abs(z - GameMIDlet.gameState.player.z) > 5) {
+                            if (Math.abs(z - gameState.player.z) > 5) {
 
                                 facePlayer();
 
-                                if (z > GameMIDlet.gameState.player.z) {
-                                    if ((z - GameMIDlet.gameState.player.z) > fps) attackTick = -(z - GameMIDlet.gameState.player.z) / fps;
-                                    else attackTick = -(z - GameMIDlet.gameState.player.z) / 5;
+                                if (z > gameState.player.z) {
+                                    if ((z - gameState.player.z) > fps) attackTick = -(z - gameState.player.z) / fps;
+                                    else attackTick = -(z - gameState.player.z) / 5;
 
                                     attackTick = -clampInt(-attackTick, maxSpeed);
                                 } else {
-                                    if ((GameMIDlet.gameState.player.z - z) > fps) attackTick = (GameMIDlet.gameState.player.z - z) / fps;
-                                    else attackTick = (GameMIDlet.gameState.player.z - z) / 5;
+                                    if ((gameState.player.z - z) > fps) attackTick = (gameState.player.z - z) / fps;
+                                    else attackTick = (gameState.player.z - z) / 5;
 
                                     attackTick = clampInt(attackTick, maxSpeed);
                                 }
@@ -882,30 +886,30 @@ public class Enemy2 extends Hero {
                     if (useAltSprites || useAltSprites2) {
                         if (!busy) {
 
-                            if (GameMIDlet.gameState.screenX(x) < 0) {
+                            if (gameState.columnOffsetScreenX(x) < 0) {
                                 facePlayer();
-                                hp = (GameMIDlet.gameState.cameraX - x) / fps;
+                                hp = (gameState.cameraX - x) / fps;
                                 hp = clampInt(hp, maxSpeed);
-                            } else if (GameMIDlet.gameState.screenX(x) > 176) {
+                            } else if (gameState.columnOffsetScreenX(x) > 176) {
 
                                 facePlayer();
 
-                                hp = -(x - (GameMIDlet.gameState.player.x)) / fps;
+                                hp = -(x - (gameState.player.x)) / fps;
                                 hp = -clampInt(-hp, maxSpeed);
                             }
 
-                            if (x > (GameMIDlet.gameState.player.x - (detectDistance / 2))
-                                    && x < (GameMIDlet.gameState.player.x + (detectDistance / 2))) {
+                            if (x > (gameState.player.x - (detectDistance / 2))
+                                    && x < (gameState.player.x + (detectDistance / 2))) {
 
-                                if (GameMIDlet.gameState.player.direction == 0) {
+                                if (gameState.player.direction == 0) {
                                     direction = 0;
 
-                                    hp = -(x - (GameMIDlet.gameState.player.x - detectDistance)) / fps;
+                                    hp = -(x - (gameState.player.x - detectDistance)) / fps;
                                     hp = -clampInt(-hp, maxSpeed);
                                 } else {
                                     direction = 1;
 
-                                    hp = (GameMIDlet.gameState.player.x + detectDistance - x) / fps;
+                                    hp = (gameState.player.x + detectDistance - x) / fps;
                                     hp = clampInt(hp, maxSpeed);
                                 }
 
@@ -923,11 +927,11 @@ public class Enemy2 extends Hero {
                                 // Horizontal speed is chosen so the jump covers the x gap over
                                 // about 25 frames. With the player 100 to the right, velocityX is
                                 // 4 and the enemy lands near the player's recorded x.
-                                velocityX = (GameMIDlet.gameState.player.x - x) / Math.abs(velocityY);
-                                driftX = (GameMIDlet.gameState.player.z > z) ? 4 : (GameMIDlet.gameState.player.z < z) ? -4 : 0;
+                                velocityX = (gameState.player.x - x) / Math.abs(velocityY);
+                                driftX = (gameState.player.z > z) ? 4 : (gameState.player.z < z) ? -4 : 0;
 
-                                targetX = GameMIDlet.gameState.player.x;
-                                targetY = GameMIDlet.gameState.player.z;
+                                targetX = gameState.player.x;
+                                targetY = gameState.player.z;
 
                                 lockAction();
                                 setAction(18);
@@ -946,15 +950,15 @@ public class Enemy2 extends Hero {
                     step = 19;
 
                     if (!busy) {
-                        if (GameMIDlet.gameState.screenX(x) < 0) {
+                        if (gameState.columnOffsetScreenX(x) < 0) {
                             facePlayer();
-                            hp = (GameMIDlet.gameState.cameraX - x) / fps;
+                            hp = (gameState.cameraX - x) / fps;
                             hp = clampInt(hp, maxSpeed);
-                        } else if (GameMIDlet.gameState.screenX(x) > 176) {
+                        } else if (gameState.columnOffsetScreenX(x) > 176) {
 
                             facePlayer();
 
-                            hp = -(x - (GameMIDlet.gameState.player.x)) / fps;
+                            hp = -(x - (gameState.player.x)) / fps;
                             hp = -clampInt(-hp, maxSpeed);
                         } else facePlayer();
 
@@ -1025,8 +1029,8 @@ public class Enemy2 extends Hero {
 
                     // Once the enemy is more than 30 past either screen edge (screen width 176),
                     // it is deactivated by setting status -1.
-                    if (x < GameMIDlet.gameState.cameraX - 30
-                            || x > GameMIDlet.gameState.cameraX + 176 + 30) {
+                    if (x < gameState.cameraX - 30
+                            || x > gameState.cameraX + 176 + 30) {
                         status = -1;
                         actionFrame = 0;
                         frameTick = 0;
@@ -1045,7 +1049,7 @@ public class Enemy2 extends Hero {
             if (dir != 4 && dir != 5 && dir != 6 && dir != 7 && dir != 8) {
                 if (!(hp == 0 && attackTick == 0)) {
                     if (hp < 2 && attackTick < 2) {
-                        if ((GameMIDlet.painter.randomInt(10) / 5) == 0) {
+                        if ((painter.randomInt(10) / 5) == 0) {
                             lockAction();
                             animTimer = 10;
                             setAction(0);
@@ -1066,20 +1070,20 @@ public class Enemy2 extends Hero {
     // CPU决策：随机选择下一流程
     final void chooseNextAction() {
         // No attack is chosen while the player is in status 5 or 6.
-        if ((GameMIDlet.gameState.player.status != 5)
-                && GameMIDlet.gameState.player.status != 6) {
+        if ((gameState.player.status != 5)
+                && gameState.player.status != 6) {
             if (canReachPlayer() && status != 4) {
 
-                int nextState = GameMIDlet.painter.actionNext[type][dir].length;
+                int nextState = painter.actionNext[type][dir].length;
                 // The next status is a random entry from actionNext for this type and dir.
                 // Math.abs keeps a negative random byte from producing a negative index.
-                status = GameMIDlet.painter.actionNext[type][dir][Math.abs(GameMIDlet.painter.randomByte()) % nextState];
+                status = painter.actionNext[type][dir][Math.abs(painter.randomByte()) % nextState];
             }
         }
     }
 
     final int distanceToPlayerX() {
-        return Math.abs(x - GameMIDlet.gameState.player.x);
+        return Math.abs(x - gameState.player.x);
     }
 
 
@@ -1095,22 +1099,22 @@ public class Enemy2 extends Hero {
             case 1:
                 // For dir 0 and 1, one of the first two attack boxes is tested at random, so reach
                 // varies from call to call.
-                int randomIndex = GameMIDlet.painter.randomInt(2);
-                if (intersects(toWorldRect(GameMIDlet.painter.attackBoxes[type][randomIndex]),
-                        GameMIDlet.gameState.player.getDefaultRect())) {
+                int randomIndex = painter.randomInt(2);
+                if (intersects(getPosition(painter.attackPoints[type][randomIndex]),
+                        gameState.player.getDefaultRect())) {
                     return true;
                 }
                 break;
             case 2:
             case 5:
             case 6:
-                if (x < GameMIDlet.gameState.player.x) {
-                    if (distance <= (height + GameMIDlet.painter.boxSize[type][0])
-                            && Math.abs(z - GameMIDlet.gameState.player.z) <= maxShift) {
+                if (x < gameState.player.x) {
+                    if (distance <= (height + painter.boxSize[type][0])
+                            && Math.abs(z - gameState.player.z) <= maxShift) {
                         return true;
                     }
-                } else if (distance <= (height + GameMIDlet.painter.boxSize[0][0])
-                        && Math.abs(z - GameMIDlet.gameState.player.z) <= maxShift) {
+                } else if (distance <= (height + painter.boxSize[0][0])
+                        && Math.abs(z - gameState.player.z) <= maxShift) {
                     return true;
                 }
         }
@@ -1122,19 +1126,19 @@ public class Enemy2 extends Hero {
 
         // The path row holds the step statuses in its first half and the move codes in its second
         // half. flagBytes holds the progress for each path and is shared through gameState.
-        int half = GameMIDlet.painter.pathTable[pathIndex].length >> 1;
+        int half = painter.pathTable[pathIndex].length >> 1;
         switch (status) {
             case ANIM_STAND:
 
-                if (GameMIDlet.gameState.flagBytes[pathIndex] < half) {
+                if (gameState.flagBytes[pathIndex] < half) {
 
                     status = peekPathStep();
 
-                    moveDir = GameMIDlet.painter.pathTable[pathIndex][half + GameMIDlet.gameState.flagBytes[pathIndex]];
+                    moveDir = painter.pathTable[pathIndex][half + gameState.flagBytes[pathIndex]];
 
                     direction = toDirection(moveDir);
 
-                    GameMIDlet.gameState.flagBytes[pathIndex]++;
+                    gameState.flagBytes[pathIndex]++;
 
                 } else {
 
@@ -1199,7 +1203,7 @@ public class Enemy2 extends Hero {
                 }
                 // Path moves are always checked with canHit, whatever map flag 14 says, unlike the
                 // walk state.
-                if (GameMIDlet.gameState.canHit(x + hp, (z + attackTick))) {
+                if (gameState.canHit(x + hp, (z + attackTick))) {
                     translate(hp, 0, attackTick);
                 }
                 break;
@@ -1209,15 +1213,15 @@ public class Enemy2 extends Hero {
 
     // 巡逻脚本读取
     final int peekPathStep() {
-        if (GameMIDlet.gameState.flagBytes[pathIndex] < GameMIDlet.painter.pathTable[pathIndex].length >> 1) {
-            return GameMIDlet.painter.pathTable[pathIndex][GameMIDlet.gameState.flagBytes[pathIndex]];
+        if (gameState.flagBytes[pathIndex] < painter.pathTable[pathIndex].length >> 1) {
+            return painter.pathTable[pathIndex][gameState.flagBytes[pathIndex]];
         }
 
         return -1;
     }
 
     final void facePlayer() {
-        if (x > GameMIDlet.gameState.player.x) {
+        if (x > gameState.player.x) {
             direction = 0;
         } else direction = 1;
     }
@@ -1226,9 +1230,9 @@ public class Enemy2 extends Hero {
      * Speeds come in as magnitudes and are turned to point toward the player on each axis.
      */
     final void mirrorMove() {
-        if (x > GameMIDlet.gameState.player.x) hp = -hp;
+        if (x > gameState.player.x) hp = -hp;
 
-        if (z > GameMIDlet.gameState.player.z) attackTick = -attackTick;
+        if (z > gameState.player.z) attackTick = -attackTick;
 
     }
 
@@ -1271,7 +1275,7 @@ public class Enemy2 extends Hero {
         // Bar fill is life scaled to the bar width, e.g. life 30 of maxLife 60 on the 52-pixel bar
         // fills 26 pixels. A maxLife of zero throws here, and a negative life gives a negative
         // width.
-        g.fillRect(barX, barY + 8, life * HP_BAR_WIDTH / maxLife, 4);
+        g.fillRect(barX, barY + 8, life * HP_BAR_WIDTH / baseX, 4);
 
         switch (type) {
             case 0:
@@ -1324,13 +1328,20 @@ public class Enemy2 extends Hero {
         }
     }
 
+    // Keeps a stunned monster inside the walkable band, whose top z is given.
+    void setFloor(int top) {
+        if (z < top) {
+            z = top;
+        }
+    }
+
     final void updateHitBox(int yOffset) {
 
         if (direction == 0) {
             // The box sits 25 pixels left of x when facing left, or 5 pixels right when facing
             // right, in screen coordinates.
-            hitBoxX = GameMIDlet.gameState.screenX(x) - 25;
-        } else hitBoxX = GameMIDlet.gameState.screenX(x) + 5;
+            hitBoxX = gameState.columnOffsetScreenX(x) - 25;
+        } else hitBoxX = gameState.columnOffsetScreenX(x) + 5;
 
         hitBoxY = z + y + yOffset + 7;
     }
@@ -1339,8 +1350,8 @@ public class Enemy2 extends Hero {
     // 统一绘制入口
     void paintEnemy(Graphics g) {
         // Width is padded by 20 so sprites near the screen edge are still drawn.
-        if (GameMIDlet.painter.isOnScreen(GameMIDlet.gameState.screenX(x), z,
-                20 + GameMIDlet.painter.boxSize[type][0], GameMIDlet.painter.boxSize[type][1])) {
+        if (painter.isOnScreen(gameState.columnOffsetScreenX(x), z,
+                20 + painter.boxSize[type][0], painter.boxSize[type][1])) {
 
             if (visible) {
                 try {

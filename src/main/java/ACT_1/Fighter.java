@@ -49,6 +49,9 @@ public class Fighter extends Hero
 	boolean lowHealth;
 	int blinkTimer = 0;
 	static int animFrame = 0;
+	int lives;
+	int selectedSlot;
+	static boolean controlLocked;
 
 	
 	
@@ -762,7 +765,7 @@ public class Fighter extends Hero
 
 	void updateTimers()
 	{
-		if (GameCanvas.speedBuff)
+		if (GameCanvas.optionFlagQ)
 		{
 			// All three buffs share flashTimer and buffTimer, so buffTimer advances once every 7
 			// ticks per active buff and a buff ends after about 47 such steps.
@@ -770,7 +773,7 @@ public class Fighter extends Hero
 			{
 				if (GameCanvas.buffTimer++ >= 46)
 				{
-					GameCanvas.speedBuff = false;
+					GameCanvas.optionFlagQ = false;
 					flashTimer = 0;
 				}
 			}
@@ -781,13 +784,13 @@ public class Fighter extends Hero
 		{
 			heightOffset = 0;
 		}
-		if (GameCanvas.damageBuff)
+		if (GameCanvas.optionFlagP)
 		{
 			if (flashTimer % 7 == 0)
 			{
 				if (GameCanvas.buffTimer++ >= 46)
 				{
-					GameCanvas.damageBuff = false;
+					GameCanvas.optionFlagP = false;
 					flashTimer = 0;
 				}
 			}
@@ -798,22 +801,22 @@ public class Fighter extends Hero
 		{
 			damageBase = 8;
 		}
-		if (GameCanvas.hitBoxBuff)
+		if (GameCanvas.optionFlagO)
 		{
 			if (flashTimer % 7 == 0)
 			{
 				if (GameCanvas.buffTimer++ >= 46)
 				{
-					GameCanvas.hitBoxBuff = false;
+					GameCanvas.optionFlagO = false;
 					flashTimer = 0;
 				}
 			}
-			hitBoxY = 20;
+			defense = 20;
 			flashTimer--;
 		}
 		else
 		{
-			hitBoxY = 4;
+			defense = 4;
 		}
 
 		if (targetLost)
@@ -869,7 +872,7 @@ public class Fighter extends Hero
 						{
 							if (actionFrame == 0)
 							{
-								Hero.debugMode = GameCanvas.checkHit(getPosition(Painter.attackPoints[type][0]));
+								Hero.debugMode = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
 							}
 							// A frame flagged in row 8 spawns a slash effect only if the opening
 							// check found no hit.
@@ -898,7 +901,7 @@ public class Fighter extends Hero
 										case 7:
 											//slash
 											GameCanvas.effects3[id].init(id, sx, y - 30, z + 8, type == 6 ? 36 : 35, 0);
-											GameCanvas.effects3[id].setParams(15, 30, direction, this.type);
+											GameCanvas.effects3[id].setup(15, 30, direction, this.type);
 											break;
 									}
 
@@ -919,7 +922,7 @@ public class Fighter extends Hero
 					case 3:
 						if (actionFrame == 0)
 						{
-							Hero.debugMode = GameCanvas.checkHit((int[]) null);
+							Hero.debugMode = GameCanvas.hitProjectiles((int[]) null);
 						}
 						Hero.debugMode = false;
 						break;
@@ -938,7 +941,7 @@ public class Fighter extends Hero
 							energy = 0;
 							if (life < 0) life = 0;
 							setAction(5);
-							fallTimer = 0;
+							targetFrame = 0;
 						}
 						break;
 
@@ -973,9 +976,9 @@ public class Fighter extends Hero
 							{
 								x = 0;
 							}
-							else if (x + Painter.actorSizes[type][0] > GameCanvas.worldWidth)
+							else if (x + Painter.boxSize[type][0] > GameCanvas.worldWidth)
 							{
-								x = GameCanvas.worldWidth - Painter.actorSizes[type][0];
+								x = GameCanvas.worldWidth - Painter.boxSize[type][0];
 							}
 
 							if (frameTick == frameCount(objType, status))
@@ -1041,7 +1044,7 @@ public class Fighter extends Hero
 					case 9:
 						//use sword 1st time
 						if (frameTick == 0 && GameCanvas.subScreenId != 1)
-							Hero.debugMode = GameCanvas.checkHit(getPosition(Painter.attackPoints[type][0]));
+							Hero.debugMode = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
 						if (!attackMode)
 						{
 							if (Painter.hitFrames[type][0][frameTick] == 1  )
@@ -1233,7 +1236,7 @@ public class Fighter extends Hero
 								GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][2]), getDamageInfo(2), true);
 							}
 						}
-						Hero.debugMode = GameCanvas.checkHit(getPosition(Painter.attackPoints[type][0]));
+						Hero.debugMode = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
 						break;
 				}
 			}
@@ -1264,6 +1267,12 @@ public class Fighter extends Hero
 	final int getMaxHealth()
 	{
 		return 300;
+	}
+
+	// Slots run 0..41; the scripted stage selects the last one.
+	int getSlotCount()
+	{
+		return 42;
 	}
 
 
@@ -1348,7 +1357,7 @@ public class Fighter extends Hero
 		{
 			if (visible)
 			{
-				super.paintSprite(g);
+				super.draw(g);
 
 				if (status == 8)
 				{

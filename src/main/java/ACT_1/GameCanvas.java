@@ -90,6 +90,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static Graphics graphicsB;
     static int animTick;
     static byte sceneSegment;
+    static int scriptIndex;
     static byte[] flagBytes = new byte[5];
     static boolean transitionActive;
     static boolean overlayActive;
@@ -444,7 +445,7 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (currentLevel) {
             default:
                 int j;
-                if (player.facing == 0) {
+                if (player.direction == 0) {
                     j = player.x - 120;
                 } else {
                     j = player.x - 56;
@@ -585,7 +586,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         if (!transitionActive) {
                             if (Painter.stageConfig[mapIndex * 18 + 15] != -1) {
-                                player.processInput(pressedKey);
+                                player.loadNextFrame(pressedKey);
                                 if (pressedKey == 12) {
                                     sceneByte = 0;
                                     transitionActive = true;
@@ -606,7 +607,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                player.processSimpleInput(pressedKey);
+                                player.handleInput(pressedKey);
                                 if (pressedKey == 10) {
                                     setScreen(6, 1, -1, 14);
                                     animTick = 0;
@@ -707,7 +708,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // the lives counter is reset to 2.
                                 setScreen(6, 11, -1, 4);
                                 currentLevel = currentLevel;
-                                player.life = player.getMaxLife();
+                                player.life = player.getMaxHealth();
                                 player.lives = 2;
                                 break;
                             case 8:
@@ -980,6 +981,7 @@ public class GameCanvas extends Canvas implements Runnable {
         decorCursor = 0;
         objectCursor = 0;
         sceneSegment = 0;
+        scriptIndex = 0;
         storyIndex = 0;
         LevelScreen.inSequence = false;
         for (int i = 0; i < flagBytes.length; i++) {
@@ -1140,15 +1142,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     Painter.playerFrames[i] = Painter.animData[0][i + 7][2];
                 }
                 if (mapIndex != 0) {
-                    player.init(0, -50, 0, (Painter.stageFloors[mapIndex] >> 1) + Painter.stageFloors[mapIndex + 20], 0, 0);
+                    player.init(0, -50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
                 } else {
-                    player.init(0, 10, 0, (Painter.stageFloors[mapIndex] >> 1) + Painter.stageFloors[mapIndex + 20], 0, 0);
+                    player.init(0, 10, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
                 }
-                player.configure(0, 1, player.getMaxLife(), player.getMaxLife() * 100, -2, 0, 2, 0, 4, 8, 0);
+                player.init(0, 1, player.getMaxHealth(), player.getMaxHealth() * 100, -2, 0, 2, 0, 4, 8, 0);
                 player.startPush(5, 0);
-                player.comboStep = 0;
+                player.animState = 0;
                 player.lives = 2;
-                player.powerLevel = 0;
+                player.level = 0;
                 player.energy = 0;
                 player.elapsedTicks = 0L;
                 if (Painter.stageConfig[mapIndex * 18 + 15] == 1) {
@@ -1159,8 +1161,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.inCombat = false;
                 break;
             case 1:
-                player.init(0, sceneArr[0] - 50, 0, (Painter.stageFloors[mapIndex] >> 1) + Painter.stageFloors[mapIndex + 20], 0, 0);
-                player.configure(0, 1, player.life, player.getMaxLife(), -2, 0, 2, 0, player.hitBoxY, ((Hero) player).damageBase, player.heightOffset);
+                player.init(0, sceneArr[0] - 50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
+                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, ((Hero) player).damageBase, player.heightOffset);
                 cameraX = sceneArr[1];
                 cameraXCopy = cameraX;
                 cameraMinY = cameraX - 100;
@@ -1170,8 +1172,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.startPush(5, 2);
                 break;
             case 2:
-                player.init(0, -50, 0, (Painter.stageFloors[mapIndex] >> 1) + Painter.stageFloors[mapIndex + 20], 0, 0);
-                player.configure(0, 1, player.life, player.getMaxLife(), -2, 0, 2, 0, player.hitBoxY, ((Hero) player).damageBase, player.heightOffset);
+                player.init(0, -50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
+                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, ((Hero) player).damageBase, player.heightOffset);
                 player.startPush(5, 4);
                 for (int i = 0; i < stats.length; i++) {
                     stats[i] = 0;
@@ -1259,7 +1261,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 bosses[slot].init(slot, x, Painter.objectSpawns[table][objectCursor * 5 + 1], z,
                                         Painter.objectSpawns[table][objectCursor * 5 + 3], 0);
                                 bosses[slot].setStatus(0);
-                                bosses[slot].delay = Painter.objectGroups[group][i * 3 + 2];
+                                bosses[slot].countdown = Painter.objectGroups[group][i * 3 + 2];
                             }
                             objectCursor++;
                             break;
@@ -1390,7 +1392,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     static final void spawnTrashMob(int i, int j, int k) {
         effects4[i].init(i, Painter.decorSpawns[k][j * 5], 0, Painter.decorSpawns[k][j * 5 + 2], 24, 0);
-        effects4[i].setAnimation(Painter.decorSpawns[k][j * 5 + 4], 30, Painter.decorSpawns[k][j * 5 + 3], -1);
+        effects4[i].setup(Painter.decorSpawns[k][j * 5 + 4], 30, Painter.decorSpawns[k][j * 5 + 3], -1);
         effects4[i].x = Painter.decorSpawns[k][j * 5 + 1];
     }
 
@@ -1518,11 +1520,11 @@ public class GameCanvas extends Canvas implements Runnable {
     static final void spawnEnemy(int slot, int index, int spawnMode) {
         monsters[slot].init(slot, Painter.enemyTable[index * 14 + 2], Painter.enemyTable[index * 14 + 3],
                 Painter.enemyTable[index * 14 + 4], Painter.enemyTable[index * 14], Painter.enemyTable[index * 14 + 12]);
-        monsters[slot].configure(7, 0, Painter.enemyTable[index * 14 + 11], Painter.enemyTable[index * 14 + 11],
+        monsters[slot].init(7, 0, Painter.enemyTable[index * 14 + 11], Painter.enemyTable[index * 14 + 11],
                 Painter.enemyTable[index * 14 + 5], Painter.enemyTable[index * 14 + 8], Painter.enemyTable[index * 14 + 1],
                 Painter.enemyTable[index * 14 + 7], Painter.enemyTable[index * 14 + 10], Painter.enemyTable[index * 14 + 9], 0);
         if (Painter.stageConfig[mapIndex * 18 + 15] != -1) {
-            monsters[slot].tableIndex = (byte) index;
+            monsters[slot].pathIndex = (byte) index;
         }
         if (Painter.enemyTable[index * 14 + 6] == 1) {
             monsters[slot].isBoss = true;
@@ -1546,17 +1548,17 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         monsters[slot].init(slot, x, Painter.enemyTable[index * 14 + 3], z, Painter.enemyTable[index * 14],
                 Painter.enemyTable[index * 14 + 12]);
-        monsters[slot].configure(action, 0, Painter.enemyTable[index * 14 + 11], Painter.enemyTable[index * 14 + 11], -1,
+        monsters[slot].init(action, 0, Painter.enemyTable[index * 14 + 11], Painter.enemyTable[index * 14 + 11], -1,
                 Painter.enemyTable[index * 14 + 8], 3, Painter.enemyTable[index * 14 + 7], Painter.enemyTable[index * 14 + 10],
                 Painter.enemyTable[index * 14 + 9], 0);
         if (Painter.stageConfig[mapIndex * 18 + 15] != -1) {
-            monsters[slot].tableIndex = (byte) index;
+            monsters[slot].pathIndex = (byte) index;
         }
-        monsters[slot].behavior = behavior;
+        monsters[slot].dir = behavior;
         if (behavior == 8) {
             monsters[slot].life = 1;
         }
-        monsters[slot].attackTimer = 0;
+        monsters[slot].animTimer = 0;
         if (Painter.enemyTable[index * 14 + 6] == 1) {
             monsters[slot].isBoss = true;
             monsters[slot].heightOffset = 2;
@@ -1601,7 +1603,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (player.lives > 0) {
                 player.lives--;
                 player.init(0, player.x, -200, player.y, 0, 0);
-                player.configure(7, player.facing, player.getMaxLife(), player.getMaxLife(), -2, 0, 2, 0, player.hitBoxY,
+                player.init(7, player.direction, player.getMaxHealth(), player.getMaxHealth(), -2, 0, 2, 0, player.defense,
                         ((Hero) player).damageBase, player.heightOffset);
                 player.effectActive = true;
                 player.effectTimer = 18;
@@ -1613,19 +1615,19 @@ public class GameCanvas extends Canvas implements Runnable {
                 wave = 1;
                 waveTimer = 60;
                 for (int i = 0; i < monsters.length; i++) {
-                    if (monsters[i].x + Painter.spriteSizes[monsters[i].type][0] > cameraX && monsters[i].x < cameraX + 176
+                    if (monsters[i].x + Painter.boxSize[monsters[i].type][0] > cameraX && monsters[i].x < cameraX + 176
                             && monsters[i].isAlive()) {
                         monsters[i].setAction(4);
                         monsters[i].life -= 10;
                         monsters[i].hitTimer += 30;
-                        monsters[i].speedX = 0;
-                        monsters[i].speedY = 0;
-                        monsters[i].setFloor(Painter.stageFloors[mapIndex + 20]);
+                        monsters[i].hp = 0;
+                        monsters[i].attackTick = 0;
+                        monsters[i].setFloor(Painter.map[mapIndex + 20]);
                     }
                     if (monsters[i].x > player.x) {
-                        monsters[i].facing = 0;
+                        monsters[i].direction = 0;
                     } else {
-                        monsters[i].facing = 1;
+                        monsters[i].direction = 1;
                     }
                 }
             } else {
@@ -1643,9 +1645,9 @@ public class GameCanvas extends Canvas implements Runnable {
     static final boolean checkExits() {
         byte table = Painter.stageConfig[mapIndex * 18 + 5];
         for (int i = 0; i < projectiles2.length; i++) {
-            projectiles2[i].updateItem();
+            projectiles2[i].tick();
             if (projectiles2[i].status != -1) {
-                int offset = projectiles2[i].entryIndex * 13;
+                int offset = projectiles2[i].originX * 13;
                 exitOffset = offset;
                 if (inBox(projectiles2[i].x, projectiles2[i].y, Painter.exitTable[table][offset + 4], Painter.exitTable[table][offset + 5])) {
                     for (int k = 0; k < 5; k++) {
@@ -1660,7 +1662,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         stats[2] += calcTimeBonus();
                     }
                     sceneByte = 1;
-                    currentLevel = projectiles2[i].targetStage;
+                    currentLevel = projectiles2[i].velocity;
                     return true;
                 }
             }
@@ -1681,7 +1683,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     monsters[i].life -= monsters[i].life;
                     monsters[i].hitTimer += 30;
-                    monsters[i].speedY = 0;
+                    monsters[i].attackTick = 0;
                     monsters[i].kind = 0;
                 }
             }
@@ -1695,7 +1697,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     static final void drawBoss(Graphics g) {
-        monsters[bossSlot].paintBossBar(g, 1);
+        monsters[bossSlot].drawHealthBar(g, 1);
     }
 
     /**
@@ -1719,7 +1721,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if (player.status != -1) {
-                player.updatePlayer();
+                player.tickActor();
             }
             aliveCount = 0;
             debugStep = 100;
@@ -1745,32 +1747,32 @@ public class GameCanvas extends Canvas implements Runnable {
             debugStep = 2;
             for (int i = 0; i < effects3.length; i++) {
                 if (effects3[i].status != -1) {
-                    effects3[i].updateEffect();
+                    effects3[i].update();
                 }
             }
             debugStep = 4;
             for (int i = 0; i < effects.length; i++) {
                 if (effects[i].status != -1) {
-                    effects[i].updateEffect();
+                    effects[i].update();
                 }
             }
             debugStep = 5;
             for (int i = 0; i < effects2.length; i++) {
                 if (effects2[i].status != -1) {
-                    effects2[i].updateEffect();
+                    effects2[i].update();
                 }
             }
             debugStep = 6;
             for (int i = 0; i < projectiles.length; i++) {
                 if (projectiles[i].status != -1) {
-                    projectiles[i].updateItem();
+                    projectiles[i].tick();
                 }
             }
             debugStep = 7;
             try {
                 for (int i = 0; i < bosses.length; i++) {
                     if (bosses[i].status != -1) {
-                        bosses[i].updateObject();
+                        bosses[i].update();
                     }
                 }
             } catch (Exception exception) {
@@ -1780,7 +1782,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (Painter.stageConfig[mapIndex * 18 + 10] != -1) {
                 for (int i = 0; i < effects4.length; i++) {
                     if (effects4[i].status != -1) {
-                        effects4[i].updateEffect();
+                        effects4[i].update();
                     }
                 }
             }
@@ -1807,7 +1809,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Index of the first entity with status -1 in the pool, or -1 when none is free.
      */
-    static final int findFreeSlot(Entity[] pool) {
+    static final int findFreeSlot(ActorBase[] pool) {
         for (int i = 0; i < pool.length; i++) {
             if (pool[i].status == -1) {
                 return i;
@@ -1888,7 +1890,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (monsters[i].status != -1) {
                 monsters[i].updateEnemy();
                 if (monsters[i].isAlive()) {
-                    monsters[i].knockBack(monsters[i].life, 30);
+                    monsters[i].takeDamage(monsters[i].life, 30);
                 }
             }
         }
@@ -1900,7 +1902,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 setScreen(6, 5, -1, 30);
                 animTick = 0;
-                player.life = player.getMaxLife();
+                player.life = player.getMaxHealth();
                 player.energy = player.getMaxEnergy();
                 grantReward();
                 break;
@@ -1908,7 +1910,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 frameDelayMs = 70;
                 break;
             default:
-                player.updatePlayer();
+                player.tickActor();
                 break;
         }
     }
@@ -1919,10 +1921,10 @@ public class GameCanvas extends Canvas implements Runnable {
             case 0:
                 // Reward amounts are at rewardTable[4 + reward], and the limits are at
                 // rewardTable[0..3].
-                player.powerLevel = (byte) (player.powerLevel + Painter.rewardTable[reward + 4]);
+                player.level = (byte) (player.level + Painter.rewardTable[reward + 4]);
                 break;
             case 1:
-                player.hitBoxY = player.hitBoxY + Painter.rewardTable[reward + 4];
+                player.defense = player.defense + Painter.rewardTable[reward + 4];
                 break;
             case 2:
                 player.heightOffset = player.heightOffset + Painter.rewardTable[reward + 4];
@@ -2824,28 +2826,28 @@ public class GameCanvas extends Canvas implements Runnable {
                         monsters[slotValues[b2]].paintEnemy(graphics);
                         break;
                     case 2:
-                        effects[slotValues[b2]].paintEffect(graphics);
+                        effects[slotValues[b2]].paint(graphics);
                         break;
                     case 3:
-                        effects2[slotValues[b2]].paintEffect(graphics);
+                        effects2[slotValues[b2]].paint(graphics);
                         break;
                     case 4:
-                        projectiles[slotValues[b2]].paintItem(graphics);
+                        projectiles[slotValues[b2]].render(graphics);
                         break;
                     case 6:
-                        bosses[slotValues[b2]].paintObject(graphics);
+                        bosses[slotValues[b2]].paint(graphics);
                         break;
                     case 7:
-                        effects4[slotValues[b2]].paintEffect(graphics);
+                        effects4[slotValues[b2]].paint(graphics);
                         break;
                     case 9:
-                        effects3[slotValues[b2]].paintEffect(graphics);
+                        effects3[slotValues[b2]].paint(graphics);
                         break;
                     case 10:
-                        sprites[slotValues[b2]].paintSprite(graphics);
+                        sprites[slotValues[b2]].paint(graphics);
                         break;
                     case 11:
-                        sprites2[slotValues[b2]].paintSprite(graphics);
+                        sprites2[slotValues[b2]].paint(graphics);
                         break;
                 }
             }
@@ -3488,7 +3490,7 @@ public class GameCanvas extends Canvas implements Runnable {
         byte table = Painter.stageConfig[mapIndex * 18 + 5];
         for (int b3 = 0; b3 < projectiles2.length; b3++) {
             if (projectiles2[b3].status != -1) {
-                int i = projectiles2[b3].entryIndex << 1;
+                int i = projectiles2[b3].originX << 1;
                 short j = Painter.exitMarkers[table][i];
                 if (j + 29 >= cameraX && j <= cameraX + 176) {
                     int k = columnOffsetScreenX(j);
@@ -3899,7 +3901,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.applyDamage(damage, 1);
                 player.resetIdle();
                 stats[0]++;
-                stats[1] += damage[0] + damage[2] - player.hitBoxY;
+                stats[1] += damage[0] + damage[2] - player.defense;
                 if (knock) {
                     player.setStatus(5);
                 }
@@ -3916,8 +3918,8 @@ public class GameCanvas extends Canvas implements Runnable {
     static void applyStatus(int v) {
         switch (v) {
             case 1:
-                if ((player.life += Enemy.itemTable[v][4]) > player.getMaxLife()) {
-                    player.life = player.getMaxLife();
+                if ((player.life += Enemy.stats[v][4]) > player.getMaxHealth()) {
+                    player.life = player.getMaxHealth();
                 }
                 break;
             case 2:
@@ -3939,7 +3941,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 buffTimerB = 0;
                 break;
             case 5:
-                player.elapsedTicks += (long) Enemy.itemTable[v][5];
+                player.elapsedTicks += (long) Enemy.stats[v][5];
                 break;
             case 6:
                 player.weapon = 0;
@@ -4007,15 +4009,15 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     static final boolean hitProjectiles(int[] rect) {
         for (int b2 = 0; b2 < projectiles.length; b2++) {
-            if (projectiles[b2].status != -1 && Hero.intersects(projectiles[b2].getHitBox(), rect)) {
+            if (projectiles[b2].status != -1 && Hero.intersects(projectiles[b2].getBounds(), rect)) {
                 if (projectiles[b2].status == 0) {
                     Enemy.spawn(projectiles[b2].x + 1, 0, projectiles[b2].y - 1, projectiles[b2].weight);
                     projectiles[b2].status = -1;
                     return true;
                 }
                 int[] arrayOfInt = {-13, -11, 25, 11};
-                if (Hero.intersects(projectiles[b2].getHitBox(), player.getHitBoxAlt(arrayOfInt))) {
-                    switch (Enemy.itemTable[projectiles[b2].status][6]) {
+                if (Hero.intersects(projectiles[b2].getBounds(), player.getPosition(arrayOfInt))) {
+                    switch (Enemy.stats[projectiles[b2].status][6]) {
                         case 0:
                             applyStatus(projectiles[b2].status);
                             break;
@@ -4035,7 +4037,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (dropped != -1) {
                                 Enemy.spawn(projectiles[b2].x, 0, projectiles[b2].y, dropped);
                             }
-                            int n = projectiles[b2].bonusValue;
+                            int n = projectiles[b2].hitPoints;
                             if (player.inCombat) {
                                 switch (player.weapon) {
                                     case 0: {

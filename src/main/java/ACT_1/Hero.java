@@ -111,30 +111,30 @@ public class Hero extends ActorBase {
         switch (direction) {
             case 1:
                 if (dir == 2) {
-                    gold -= GameData.moveDeltas[dir][actionFrame] + 1;
+                    gold -= Painter.moveDeltas[dir][actionFrame] + 1;
                 } else {
-                    gold -= GameData.moveDeltas[dir][actionFrame];
+                    gold -= Painter.moveDeltas[dir][actionFrame];
                 }
                 break;
 
             case 0:
                 if (dir == 2) {
-                    gold += GameData.moveDeltas[dir][actionFrame] + 1;
+                    gold += Painter.moveDeltas[dir][actionFrame] + 1;
                 } else {
-                    gold += GameData.moveDeltas[dir][actionFrame];
+                    gold += Painter.moveDeltas[dir][actionFrame];
                 }
                 break;
         }
     }
 
     static int getMaxHp() {
-        // The hero table holds two 20-entry rows by level, at 0..19 and 20..39, so heroLevel must
+        // The hero table holds two 20-entry rows by level, at 0..19 and 20..39, so mapIndex must
         // stay below 20.
-        return GameData.heroTable[GameCanvas.heroLevel + 20];
+        return Painter.map[GameCanvas.mapIndex + 20];
     }
 
     static int getAttackPower() {
-        return GameData.heroTable[GameCanvas.heroLevel + 20] + GameData.heroTable[GameCanvas.heroLevel];
+        return Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex];
     }
 
     boolean isAlive() {
@@ -156,14 +156,14 @@ public class Hero extends ActorBase {
                 // Type 0 frames 7 to 9 take their base damage from damageBonus[0..2] instead of
                 // column 4.
                 if (frameIdx == 7 || frameIdx == 8 || frameIdx == 9) {
-                    dmg[0] = GameData.damageBonus[frameIdx - 7];
+                    dmg[0] = Painter.damageBonus[frameIdx - 7];
                 } else {
-                    dmg[0] = GameData.damageTable[type][frameIdx][4];
+                    dmg[0] = Painter.damageTable[type][frameIdx][4];
                 }
             } else {
-                dmg[0] = GameData.damageTable[type][frameIdx][4];
+                dmg[0] = Painter.damageTable[type][frameIdx][4];
             }
-            dmg[1] = GameData.damageTable[type][frameIdx][5];
+            dmg[1] = Painter.damageTable[type][frameIdx][5];
             dmg[2] = damageBase;
             dmg[3] = direction;
         } catch (Exception ex) {
@@ -248,31 +248,31 @@ public class Hero extends ActorBase {
         if (useAltSprites) {
             switch (frameIndex) {
                 case 0:
-                    return GameData.altFrameSetA[0];
+                    return Painter.altFrameSetA[0];
 
                 case 1:
-                    return GameData.altFrameSetA[7];
+                    return Painter.altFrameSetA[7];
 
                 case 4:
-                    return GameData.altFrameSetA[1];
+                    return Painter.altFrameSetA[1];
 
                 case 5:
-                    return GameData.altFrameSetA[2];
+                    return Painter.altFrameSetA[2];
 
                 case 9:
-                    return GameData.altFrameSetA[3];
+                    return Painter.altFrameSetA[3];
 
                 case 10:
-                    return GameData.altFrameSetA[4];
+                    return Painter.altFrameSetA[4];
 
                 case 17:
-                    return GameData.altFrameSetA[6];
+                    return Painter.altFrameSetA[6];
 
                 case 18:
-                    return GameData.altFrameSetA[8];
+                    return Painter.altFrameSetA[8];
 
                 case 19:
-                    return GameData.altFrameSetA[5];
+                    return Painter.altFrameSetA[5];
 
                 default:
                     break;
@@ -281,54 +281,54 @@ public class Hero extends ActorBase {
         if (useAltSprites2) {
             switch (frameIndex) {
                 case 0:
-                    return GameData.altFrameSetB[0];
+                    return Painter.altFrameSetB[0];
 
                 case 1:
-                    return GameData.altFrameSetB[7];
+                    return Painter.altFrameSetB[7];
 
                 case 4:
-                    return GameData.altFrameSetB[1];
+                    return Painter.altFrameSetB[1];
 
                 case 5:
-                    return GameData.altFrameSetB[2];
+                    return Painter.altFrameSetB[2];
 
                 case 9:
-                    return GameData.altFrameSetB[3];
+                    return Painter.altFrameSetB[3];
 
                 case 10:
-                    return GameData.altFrameSetB[4];
+                    return Painter.altFrameSetB[4];
 
                 case 17:
-                    return GameData.altFrameSetB[6];
+                    return Painter.altFrameSetB[6];
 
                 case 18:
-                    return GameData.altFrameSetB[8];
+                    return Painter.altFrameSetB[8];
 
                 case 19:
-                    return GameData.altFrameSetB[5];
+                    return Painter.altFrameSetB[5];
 
                 default:
                     break;
             }
         }
-        return GameData.frameSets[type][frameIndex];
+        return Painter.animations[type][frameIndex];
     }
 
     @Override
     short[] getFrameRects(int objType, int frameIndex) {
-        return GameData.objectCubeB[type][frameIndex];
+        return Painter.objectCubeB[type][frameIndex];
     }
 
     @Override
     short[] getFrameCoords(int objType, int frameIndex) {
         int i2 = Math.abs(frameIndex) - 1;
-        return GameData.objectCubeA[type][i2];
+        return Painter.objectCubeA[type][i2];
     }
 
     @Override
     Image getImage(int objType, int frameIndex) {
         int i2 = Math.abs(frameIndex);
-        return GameData.images[i2];
+        return Painter.images[i2];
     }
 
     @Override
@@ -340,8 +340,8 @@ public class Hero extends ActorBase {
     }
 
     void spawnProjectile() {
-        int offX = GameData.offsets[type][0];
-        int offY = GameData.offsets[type][1];
+        int offX = Painter.offsets[type][0];
+        int offY = Painter.offsets[type][1];
         ActorBase actor;
         // The effect is placed offX ahead of the hero on its facing side and one z step in front;
         // make returns null when no slot is free, and then nothing spawns.

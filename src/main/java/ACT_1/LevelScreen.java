@@ -18,6 +18,7 @@ public class LevelScreen extends ActorBase {
 
     int blinkFrame;
     int layerIndex;
+    int kind;
 
     static final short[] rectTable = {
         // 0
@@ -134,7 +135,7 @@ public class LevelScreen extends ActorBase {
     }
 
     int[] getStateInfo() {
-        return new int[]{x, y, z, GameData.typeSizes[type][0], GameData.typeSizes[type][1], GameData.typeSizes[type][2]};
+        return new int[]{x, y, z, Painter.typeSizes[type][0], Painter.typeSizes[type][1], Painter.typeSizes[type][2]};
     }
 
     void update() {
@@ -213,7 +214,7 @@ public class LevelScreen extends ActorBase {
                             int slot = ((GameCanvas)gameState).findFreeSlot(((GameCanvas)gameState).effects3);
                             if (slot != -1) {
                                 ((GameCanvas)gameState).effects3[slot].init(slot, x, -150, z, ACT.ACT_34_FREEZE, 0);
-                                ((GameCanvas)gameState).effects3[slot].start(20, 30, 2, -1);
+                                ((GameCanvas)gameState).effects3[slot].setup(20, 30, 2, -1);
                             }
                         }
                         if (frameCounter >= 2) {
@@ -253,13 +254,13 @@ public class LevelScreen extends ActorBase {
                         if (tick == spawnTable[sequenceIndex][i * 7 + 0]) {
                             // The spawn position passed here is overwritten at once from the table
                             // row; only the monster kind argument matters.
-                            Enemy2 mon = ((GameCanvas)gameState).spawnMonsterAt(0, 7, 381, 94, 0);
+                            Enemy2 mon = ((GameCanvas)gameState).spawnEnemyAt(0, 7, 381, 94, 0);
                             mon.x      = spawnTable[sequenceIndex][i * 7 + 1];
                             mon.z      = spawnTable[sequenceIndex][i * 7 + 2];
                             mon.direction    = spawnTable[sequenceIndex][i * 7 + 3];
                             mon.minX      = spawnTable[sequenceIndex][i * 7 + 4];
-                            mon.speed  = spawnTable[sequenceIndex][i * 7 + 5];
-                            mon.delay  = spawnTable[sequenceIndex][i * 7 + 6];
+                            mon.hp  = spawnTable[sequenceIndex][i * 7 + 5];
+                            mon.attackTick  = spawnTable[sequenceIndex][i * 7 + 6];
                         }
                     }
 
@@ -277,12 +278,12 @@ public class LevelScreen extends ActorBase {
                 // layerData rows hold triples: frame, side, z. Side 0 spawns at the left edge
                 // facing right (direction 1); any other side spawns 176 pixels further right
                 // facing left.
-                for (int i = 0; i < GameData.layerData[layerIndex].length / 3; i++) {
-                    if (GameData.layerData[layerIndex][i * 3 + 0] == blinkFrame) {
-                        int mx = GameData.layerData[layerIndex][i * 3 + 1] == 0 ? ((GameCanvas)gameState).cameraX + 10 : ((GameCanvas)gameState).cameraX + 176 + 10;
-                        short my  = GameData.layerData[layerIndex][i * 3 + 2];
-                        Enemy2 monster = ((GameCanvas)gameState).spawnMonsterAt(0, 8, mx, my, 0);
-                        monster.direction = GameData.layerData[layerIndex][i * 3 + 1] == 0 ? 1 : 0;
+                for (int i = 0; i < Painter.layerData[layerIndex].length / 3; i++) {
+                    if (Painter.layerData[layerIndex][i * 3 + 0] == blinkFrame) {
+                        int mx = Painter.layerData[layerIndex][i * 3 + 1] == 0 ? ((GameCanvas)gameState).cameraX + 10 : ((GameCanvas)gameState).cameraX + 176 + 10;
+                        short my  = Painter.layerData[layerIndex][i * 3 + 2];
+                        Enemy2 monster = ((GameCanvas)gameState).spawnEnemyAt(0, 8, mx, my, 0);
+                        monster.direction = Painter.layerData[layerIndex][i * 3 + 1] == 0 ? 1 : 0;
                     }
                 }
                 blinkFrame++;
@@ -399,11 +400,11 @@ public class LevelScreen extends ActorBase {
                     // While moving, a black rectangle 40 by 22 is filled at x + 10 to draw the
                     // moving piece.
                     int[] r = {x + 10, z - 15, 40, 22};
-                    g.fillRect(((GameCanvas)gameState).screenX(r[0]), r[1], r[2], r[3]);
+                    g.fillRect(((GameCanvas)gameState).columnOffsetScreenX(r[0]), r[1], r[2], r[3]);
                 }
                 // The clip is left starting at the bridge's screen x after paint returns, so later
                 // drawing in the frame is clipped by it.
-                g.setClip(((GameCanvas)gameState).screenX(x), 0, 176, 208);
+                g.setClip(((GameCanvas)gameState).columnOffsetScreenX(x), 0, 176, 208);
                 break;
 
             case ACT.ACT_39_SPIKE:
@@ -467,9 +468,9 @@ public class LevelScreen extends ActorBase {
     Image getImage(int imgTypes, int dir) {
         switch (type) {
             case ACT.ACT_34_FREEZE:
-                return GameData.bgImage;
+                return Painter.bgImage;
             case ACT.ACT_39_SPIKE:
-                return GameData.images[2];
+                return Painter.images[2];
         }
         return null;
     }

@@ -26,20 +26,20 @@ public class ResourceLoader {
             offsets[3] = readInt();
             offsets[4] = readInt();
             offsets[5] = readInt();
-            GameData.objectTableA = readByteArrayChecked(param, offsets[0]);
-            GameData.objectTableB = readByteArrayChecked(param, offsets[1]);
-            GameData.objectMatrix = readByteMatrix(param, offsets[2]);
-            GameData.objectShortsA = readShortArrayChecked(param, offsets[3]);
+            Painter.segmentMaps = readByteArrayChecked(param, offsets[0]);
+            Painter.segmentStarts = readByteArrayChecked(param, offsets[1]);
+            Painter.mapTiles = readByteMatrix(param, offsets[2]);
+            Painter.enemyTable = readShortArrayChecked(param, offsets[3]);
             // The two cubes ignore the caller's flag index and always read their section
             // unfiltered.
-            GameData.objectCubeA = readShortCube(-1, offsets[4]);
-            GameData.objectCubeB = readShortCube(-1, offsets[5]);
+            Painter.objectCubeA = readShortCube(-1, offsets[4]);
+            Painter.objectCubeB = readShortCube(-1, offsets[5]);
             // Dropping the buffer releases the file bytes once every table has been copied out.
             buffer = null;
             in.close();
             return;
         } catch (Exception ex) {
-            // Any failure only logs, so the GameData tables loaded before the failing step stay
+            // Any failure only logs, so the Painter tables loaded before the failing step stay
             // set and the rest keep their previous values.
             System.out.println((new StringBuffer()).append("loadObjectData error ex = ").append(ex).toString());
         }
@@ -67,19 +67,19 @@ public class ResourceLoader {
             offsets[10] = readInt();
             offsets[11] = readInt();
             offsets[12] = readInt();
-            GameData.heroTable = readShortArray(offsets[0]);
-            GameData.sceneBytesA = readByteArray(offsets[1]);
-            GameData.sceneMatrixA = readByteMatrix(-1, offsets[2]);
-            GameData.sceneShortMatrixA = readShortMatrix(-1, offsets[3]);
-            GameData.sceneMatrixB = readByteMatrix(-1, offsets[4]);
-            GameData.sceneShortMatrixB = readShortMatrix(-1, offsets[5]);
-            GameData.sceneBytesB = readByteArray(offsets[6]);
-            GameData.sceneShortsA = readShortArray(offsets[7]);
-            GameData.sceneMatrixC = readByteMatrix(-1, offsets[8]);
-            GameData.sceneMatrixD = readByteMatrix(-1, offsets[9]);
-            GameData.sceneShortMatrixC = readShortMatrix(-1, offsets[10]);
-            GameData.sceneShortMatrixD = readShortMatrix(-1, offsets[11]);
-            GameData.sceneShortMatrixE = readShortMatrix(-1, offsets[12]);
+            Painter.map = readShortArray(offsets[0]);
+            Painter.stageConfig = readByteArray(offsets[1]);
+            Painter.farLayerIds = readByteMatrix(-1, offsets[2]);
+            Painter.farLayerX = readShortMatrix(-1, offsets[3]);
+            Painter.nearLayerIds = readByteMatrix(-1, offsets[4]);
+            Painter.nearLayerX = readShortMatrix(-1, offsets[5]);
+            Painter.demoScript = readByteArray(offsets[6]);
+            Painter.stageWidths = readShortArray(offsets[7]);
+            Painter.sceneData = readByteMatrix(-1, offsets[8]);
+            Painter.pathTable = readByteMatrix(-1, offsets[9]);
+            Painter.objectSpawns = readShortMatrix(-1, offsets[10]);
+            Painter.exitTable = readShortMatrix(-1, offsets[11]);
+            Painter.itemSpawns = readShortMatrix(-1, offsets[12]);
             buffer = null;
             in.close();
             return;
@@ -100,10 +100,10 @@ public class ResourceLoader {
             offsets[1] = readInt();
             offsets[2] = readInt();
             offsets[3] = readInt();
-            GameData.intTableA = readIntArray(offsets[0]);
-            GameData.intMatrixA = readIntMatrix(-1, offsets[1]);
-            GameData.sceneBytesC = readByteArray(offsets[2]);
-            GameData.sceneBytesD = readByteArray(offsets[3]);
+            Painter.backdropColors = readIntArray(offsets[0]);
+            Painter.storyTriggers = readIntMatrix(-1, offsets[1]);
+            Painter.mapInfo = readByteArray(offsets[2]);
+            Painter.backdropInfo = readByteArray(offsets[3]);
             // Unlike the other loaders, this one keeps the buffer reference after loading.
             in.close();
             return;
