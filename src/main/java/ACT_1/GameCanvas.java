@@ -1151,7 +1151,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.animState = 0;
                 player.lives = 2;
                 player.level = 0;
-                player.energy = 0;
+                player.energy2 = 0;
                 player.elapsedTicks = 0L;
                 if (Painter.stageConfig[mapIndex * 18 + 15] == 1) {
                     player.selectedSlot = 41;
@@ -1602,7 +1602,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (player.status == 6 && player.life <= 0) {
             if (player.lives > 0) {
                 player.lives--;
-                player.init(0, player.x, -200, player.y, 0, 0);
+                player.init(0, player.x, -200, player.z, 0, 0);
                 player.init(7, player.direction, player.getMaxHealth(), player.getMaxHealth(), -2, 0, 2, 0, player.defense,
                         ((Hero) player).damageBase, player.heightOffset);
                 player.effectActive = true;
@@ -1903,7 +1903,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 setScreen(6, 5, -1, 30);
                 animTick = 0;
                 player.life = player.getMaxHealth();
-                player.energy = player.getMaxEnergy();
+                player.energy2 = player.getMaxEnergy();
                 grantReward();
                 break;
             case 6:
@@ -2447,7 +2447,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (id < 0) {
                     imageIndex = -imageIndex;
                     g.clipRect(0, 0, 176, 208);
-                    Painter.drawRegion(g, k, m - j, i, j, 0, 0, 1, Painter.farLayerImages[imageIndex]);
+                    Painter.drawRegion(g, 0, 0, i, j, k, m - j, 1, Painter.farLayerImages[imageIndex]);
                 } else {
                     g.drawImage(Painter.farLayerImages[imageIndex], k, m, 36);
                 }
@@ -2474,7 +2474,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (id < 0) {
                     imageIndex = -imageIndex;
                     g.clipRect(0, 0, 176, 208);
-                    Painter.drawRegion(g, k, m, i, j, 0, 0, 1, Painter.nearLayerImages[imageIndex]);
+                    Painter.drawRegion(g, 0, 0, i, j, k, m, 1, Painter.nearLayerImages[imageIndex]);
                 } else {
                     g.drawImage(Painter.nearLayerImages[imageIndex], k, m, 20);
                 }
@@ -4003,7 +4003,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Touching an item in status 0 respawns it one pixel away. Other statuses are picked up, but
+     * Touching a container (status 0) breaks it and drops its content beside it. Other statuses are picked up, but
      * only when the pickup box also overlaps. Item values in slot 6 decide how: apply it, store it
      * with a popup, or store it with a bonus.
      */
@@ -4011,7 +4011,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int b2 = 0; b2 < projectiles.length; b2++) {
             if (projectiles[b2].status != -1 && Hero.intersects(projectiles[b2].getBounds(), rect)) {
                 if (projectiles[b2].status == 0) {
-                    Enemy.spawn(projectiles[b2].x + 1, 0, projectiles[b2].y - 1, projectiles[b2].weight);
+                    Enemy.spawn(projectiles[b2].x + 1, 0, projectiles[b2].z - 1, projectiles[b2].weight);
                     projectiles[b2].status = -1;
                     return true;
                 }
@@ -4024,18 +4024,18 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 1: {
                             popupActive = true;
                             popupX = projectiles[b2].x;
-                            popupY = projectiles[b2].y;
+                            popupY = projectiles[b2].z;
                             fightCount = projectiles[b2].status;
                             int dropped = pushBuffSlot(projectiles[b2].status);
                             if (dropped != -1) {
-                                Enemy.spawn(projectiles[b2].x, 0, projectiles[b2].y, dropped);
+                                Enemy.spawn(projectiles[b2].x, 0, projectiles[b2].z, dropped);
                             }
                             break;
                         }
                         case 2: {
                             int dropped = pushBuffSlot(projectiles[b2].status);
                             if (dropped != -1) {
-                                Enemy.spawn(projectiles[b2].x, 0, projectiles[b2].y, dropped);
+                                Enemy.spawn(projectiles[b2].x, 0, projectiles[b2].z, dropped);
                             }
                             int n = projectiles[b2].hitPoints;
                             if (player.inCombat) {
