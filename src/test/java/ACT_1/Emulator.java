@@ -25,6 +25,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /**
  * Runs the game in MicroEmulator's own MIDP classes, in this JVM, and lets a test drive it.
  *
+ * Test classes run with @RunWith(InEmulator.class).
  * start() sets up the emulator as org.microemu.app.Headless does (with the device profile
  * device/device.xml) and launches ACT_1.Start as a real MIDlet, so Start.startApp builds the
  * canvas and starts the game's loop thread. Each loop frame ends in repaint() + serviceRepaints().
@@ -74,7 +75,9 @@ public class Emulator {
             }
             public boolean platformRequest(String url) { return false; }
         };
-        Common emulator = new Common(context);
+        // An instance of a subclass, so that the MIDlet is loaded by this class's loader (InEmulator).
+        Common emulator = new Common(context) {
+        };
         emulator.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory",
                 "--classpath", new File("").toURI().toString(), "--device", "device/device.xml",
                 "--usesystemclassloader", "ACT_1.Start")),

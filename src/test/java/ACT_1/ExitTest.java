@@ -3,8 +3,10 @@ package ACT_1;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 /** Job 4: the exit prompt goes back on the left soft key, and 5 ends the MIDlet. */
+@RunWith(InEmulator.class)
 public class ExitTest {
     @Test
     public void exitPromptBacksOutThenEndsTheMidlet() {

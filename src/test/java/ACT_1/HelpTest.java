@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 /** Job 3: the help list, its scrolling controls page and its about page, and back to the menu. */
+@RunWith(InEmulator.class)
 public class HelpTest {
     @Test
     public void helpPagesScrollAndReturn() {

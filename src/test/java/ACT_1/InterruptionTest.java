@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 /** Job 16: hideNotify shows the paused screen with its blinking prompt; any key resumes. */
+@RunWith(InEmulator.class)
 public class InterruptionTest {
     @Test
     public void hideNotifyPausesUntilAKey() {

@@ -3,8 +3,10 @@ package ACT_1;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 /** Job 1: Start.startApp -> startup screen 1 (loads resources) -> title 3 -> main menu 4. */
+@RunWith(InEmulator.class)
 public class LaunchTest {
     @Test
     public void startsIntoTheMainMenu() {
