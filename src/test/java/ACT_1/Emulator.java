@@ -99,6 +99,27 @@ public class Emulator {
         stepUntil(() -> GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1, 300, "main menu");
     }
 
+    /** From the main menu, a new game through the intro, the stage tip and the loading to level 1. */
+    public static void newGame() {
+        toMainMenu();
+        press('5');
+        press('5');
+        stepUntil(() -> playing(1), 300, "level 1");
+    }
+
+    /** A new game, and '#' past the scripted opening to level 2. */
+    public static void toLevel2() {
+        newGame();
+        press('#');
+        stepUntil(() -> playing(2), 300, "level 2");
+    }
+
+    /** Play on the given map, its opening bars done. */
+    public static boolean playing(int map) {
+        return GameCanvas.screenId == 6 && GameCanvas.sceneId == 0 && GameCanvas.mapIndex == map
+                && !GameCanvas.transitionActive;
+    }
+
     /** One frame, as the game loop runs it, with the paint on the off-screen image. */
     public static void step() {
         canvas.updateInput();
