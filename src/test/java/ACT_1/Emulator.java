@@ -114,6 +114,35 @@ public class Emulator {
         stepUntil(() -> playing(2), 300, "level 2");
     }
 
+    /** Holds a key down for some frames, then lets it go for one. */
+    public static void hold(int key, int frames) {
+        canvas.keyPressed(key);
+        step(frames);
+        canvas.keyReleased(key);
+        step();
+    }
+
+    /**
+     * Walks the player to (x, z), depth first, holding the keys (taps would start a run), for at
+     * most the given frames; keys go on through a story panel on the way.
+     */
+    public static void walkTo(int x, int z, int frames) {
+        Fighter p = GameCanvas.player;
+        for (int i = 0; i < frames; i++) {
+            while (GameCanvas.sceneId == 3) {
+                press('5');
+            }
+            int key = Math.abs(z - p.z) > 2 ? (z < p.z ? '2' : '8') : Math.abs(x - p.x) > 5 ? (x < p.x ? '4' : '6') : -1;
+            if (key == -1) {
+                break;
+            }
+            canvas.keyPressed(key);
+            step();
+        }
+        canvas.keyReleased(-1);
+        step();
+    }
+
     /** Play on the given map, its opening bars done. */
     public static boolean playing(int map) {
         return GameCanvas.screenId == 6 && GameCanvas.sceneId == 0 && GameCanvas.mapIndex == map
