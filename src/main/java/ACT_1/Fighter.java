@@ -736,14 +736,14 @@ public class Fighter extends Hero
 
 		if (attackMode)
 		{
-			// Rage grows by one per tick in attack mode up to 5 and falls back toward 0 otherwise;
-			// the post-increment can briefly reach 6 before the clamp.
-			if (rageLevel++ > 5)
+			// Rage grows by one per tick in attack mode up to 5 and falls back toward 0 otherwise,
+			// and stays at 5 or 0, where 7 acts (handleInput).
+			if (++rageLevel > 5)
 			{
 				rageLevel = 5;
 			}
 		}
-		else if (rageLevel-- < 0)
+		else if (--rageLevel < 0)
 		{
 			rageLevel = 0;
 		}

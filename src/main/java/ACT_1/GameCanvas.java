@@ -674,6 +674,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 11:
                                 setScreen(6, 0, -1, 17);
+                                currentLevel = mapIndex; // checkExits already set the exit's target
                                 break;
                         }
                         break;
@@ -2910,9 +2911,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawTransitionA(g);
             } else if (Painter.stageConfig[mapIndex * 18 + 15] != -1) {
                 g.setClip(0, 0, 176, 208);
-                // fadeCounter parity chooses between two outline colors, which makes the prompt
-                // blink.
-                if (fadeCounter % 2 == 0) {
+                // fadeCounter parity chooses between two outline colors, and it counts once per
+                // frame here, which makes the prompt blink.
+                if (fadeCounter++ % 2 == 0) {
                     Painter.drawText(g, Painter.texts[33], 58, 194, 16777215, 970223, 0);
                 } else {
                     Painter.drawText(g, Painter.texts[33], 58, 194, 16777215, 8657028, 0);

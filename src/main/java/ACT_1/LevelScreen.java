@@ -355,10 +355,12 @@ public class LevelScreen extends ActorBase {
                 }
                 int[] spikeRect = {x - 20, z - 1, 40, 8};
                 // pendingAttack is only written while the player is alive, so a value set before
-                // death stays as it was.
+                // death stays as it was. The player's id keeps this spike's slot, which the rise
+                // removes (Fighter.paintActor).
                 if (((GameCanvas)gameState).player.isAlive()) {
                     if (Hero.intersects(((GameCanvas)gameState).player.getDefaultRect(), spikeRect)) {
                         ((GameCanvas)gameState).player.pendingAttack = true;
+                        ((GameCanvas)gameState).player.id = id;
                     } else {
                         ((GameCanvas)gameState).player.pendingAttack = false;
                     }
