@@ -115,7 +115,7 @@ def frames(t):
     return f
 
 OBJECT_CUBE_A = [[(0, 0, w, hgt) for (w, hgt) in r] for r in RECTS]
-OBJECT_CUBE_B = [[fr for fr in frames(t)] for t in range(len(RECTS))]
+OBJECT_CUBE_B = [frames(t) for t in range(len(RECTS))]
 
 
 # ---------------------------------------------------------------- maps
@@ -146,8 +146,8 @@ ENEMIES = {
         [1, 1, 300, 0, 150, -1, 0, 0, 0, 4, 2, 60, 0, 250],
         [1, 0, 200, 0, 175, -1, 0, 0, 1, 4, 2, 60, 0, 400]],
     2: [  # entry 0 is also the type that object 36 and object 37 spawn
-        [1, 1, 300, 0, 150, 1, 0, 0, 0, 4, 2, 60, 0, 300],          # grunt, chase
-        [1, 0, 120, 0, 180, -1, 0, 0, 1, 4, 2, 60, 0, 300],         # grunt, flank
+        [1, 1, 300, 0, 150, 1, 0, 0, 0, 4, 2, 60, 0, 360],          # grunt, chase
+        [1, 0, 120, 0, 180, -1, 0, 0, 1, 4, 2, 60, 0, 360],         # grunt, flank
         [2, 1, 560, 0, 140, 3, 0, 0, 2, 4, 2, 50, 0, 520],          # thrower, keep distance
         [3, 2, 500, -220, 175, -1, 0, 0, 3, 4, 2, 80, 0, 520],      # charger, dash
         [3, 1, 860, 0, 160, 4, 0, 0, 4, 4, 2, 80, 0, 820],          # charger, charge attack
@@ -169,7 +169,8 @@ LEVELS = 4                                  # flag indices 0..3; index 0 has no 
 # ---------------------------------------------------------------- per-map tables
 # stageConfig[m*18+k]: 1 next(0=ending) 2 far layer 3 objectSpawns 4 near layer 5 exits
 # 6 row-major 7 lightning 10 decor 11 story 12 items 13 animated tiles 14 vertical
-# 15 scripted 16 AI off 17 free camera (-1 = forward only with area locks)
+# 15 scripted (1 = player follows sceneData, enemies pathTable) 16 (-1 with 15 = -1: enemy AI)
+# 17 free camera (-1 = forward only, locked while monsters live)
 STAGE_CONFIG = [
     # 0  1  2   3   4   5  6  7  8  9  10  11  12  13  14  15  16  17
     [0, 1, -1, -1, -1, -1, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1, -1, -1],   # map 0 (unused)
@@ -193,6 +194,8 @@ DEMO_SCRIPT = [0, 1, 0, 1, 1, 1, 0, 0, 0]
 # sceneData[m+1]: the player's script on map m: statuses, then move codes
 # (0 left, 1 right, 2/3 up, 4/5 down; even faces left). The first step, a knock-down
 # facing left, is what carries the player from x -50 onto the screen (moveDeltas[0]).
+# The walk ends in the exit at x 520 (exitTable 0) well before the last step: past
+# the end the script reads status -1 and the player would vanish.
 PLAYER_SCRIPT = ([(5, 0), (0, 1)] + [(1, 1)] * 8 + [(0, 1), (9, 1), (10, 1), (11, 1), (0, 1)]
                  + [(1, 1)] * 12 + [(1, 3)] * 2 + [(1, 1)] * 10 + [(1, 5)] * 2 + [(1, 1)] * 8
                  + [(0, 1)] * 12)
@@ -209,7 +212,7 @@ OBJECT_SPAWNS = [[
     420, 0, 165, 32, 0,        # area sensor: hurts monsters that walk over it
     600, 760, 100, 36, 0,      # boss-drop sequence row 0 (3 grunts at x 689), camera right limit 760
     950, 0, 160, 37, 0,        # layer spawn: layerData row 0 (runners)
-    1060, 0, 160, 34, 0,       # freeze group: objectGroups row 0
+    1060, 0, 160, 34, 0,       # freeze group: objectGroups row 0 (three lasting fire traps)
     1260, 0, 160, 35, 0,       # end trigger: drops a bomb
     1400, 0, 175, 38, 0,       # bridge (rising hazard), pendingValue = y = 0
     1500, 0, 168, 39, 0,       # spike: stand on it and press 7
@@ -220,9 +223,12 @@ EXIT_TABLE = [
     [2, 520, 0, 160, 120, 10, 0, 0, 0, 0, 0, 0, 0],      # map 1: end of the opening, no confirm
     [3, 1180, 0, 160, 30, 10, 0, 0, 0, 0, 0, 1, 1],      # map 2: shortcut to map 3, confirm
 ]
-# itemSpawns (slot 12): x, z, unused, content (1 heal, 2-4 books, 5 time, 6/7 weapons)
+# itemSpawns (slot 12): x, z, unused, content (1 heal, 2-4 books, 5 time, 6/7 weapons).
+# GameCanvas.spawnMonsters loops until the item pool (8) has a free slot, so at most 7 items
+# (containers and drops, if none is picked up) may lie about when the last container spawns:
+# on map 2 that is 2 containers + 4 drops (enemies 0, 2, 4, 5) before the one at x 1000.
 ITEM_SPAWNS = [
-    [260, 170, 0, 1,  480, 140, 0, 5,  1000, 150, 0, 6,  1560, 150, 0, 1],
+    [200, 156, 0, 1,  480, 141, 0, 5,  1000, 150, 0, 6],     # the first one before any enemy, at the start z
     [200, 160, 0, 1],
 ]
 

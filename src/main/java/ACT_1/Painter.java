@@ -82,7 +82,7 @@ public class Painter {
     static byte[][][] animations = {
         {   {0, 0, 0, 0}, {1, 0, 1, 0}, {0, 2, 2, 0}, {0, 0, 0, 0},              // 0 stand, 1 walk, 2 weapon swing, 3
             {4, 4, 4, 4}, {4, 4, 3, 3, 3, 3, 3, 0}, {3}, {0},                    // 4 hurt, 5 knocked down, 6 dying, 7 falling in
-            {5, 5, 5, 5, 5, 0}, {0, 2, 2, 0}, {0, 2, 2, 0}, {2, 2, 6, 2},        // 8 rise, 9-11 combo
+            {5, 5, 5, 5, 5, 0}, {0, 2, 2, 2, 2, 0}, {0, 2, 2, 2, 2, 0}, {2, 2, 6, 6, 2, 2}, // 8 rise, 9-11 combo
             {2, 6, 6, 2}, {6, 6, 6, 6, 6, 6, 6, 6}, {6, 6, 6, 6, 6, 6}, {5, 5, 5}, // 12, 13 special, 14 whirlwind, 15 pick up
             {6, 6, 6, 6, 6, 6, 6, 6}, {0}, {0}, {0}, {0}, {0}, {0}, {0},         // 16 = 13 at low health, 17-23
             {1, 0, 1, 0}, {2, 2, 2, 2, 2, 0} },                                 // 24 run, 25 dash attack
@@ -107,12 +107,14 @@ public class Painter {
     };
     // Player in attack mode: 0 stand, 1 walk, 2 run, 3 swings 9-11, 4 hurt, 5 dash 25, 6 pick up.
     static byte[][] attackAnimations = {
-        {9, 9, 9, 9}, {9, 9, 9, 9}, {9, 10, 9, 10}, {9, 10, 10, 9}, {4, 4, 4, 4},
+        {9, 9, 9, 9}, {9, 9, 9, 9}, {9, 10, 9, 10}, {9, 10, 10, 10, 10, 9}, {4, 4, 4, 4},
         {10, 10, 10, 10, 10, 9}, {5, 5, 5}
     };
 
     // hitFrames[type][row][frameTick] == 1: the attack lands on that tick. Rows are longer than any
-    // sequence, since a status can change without resetting frameTick. Player rows: 0 status 9,
+    // sequence, since a status can change without resetting frameTick. The player's swings land on
+    // frameTick 4: a swing that the map 1 script starts runs from frameTick 4 (the script reads its
+    // next step at frameTick 3), so an earlier hit would never fire there. Player rows: 0 status 9,
     // 1 status 10, 2 status 11, 3 statuses 12 and 25, 4 status 13, 5 unused, 6 status 9 in attack
     // mode, 7 status 25 in attack mode, 8 status 2. Monster rows: 0 statuses 3 and 9, 1 status 10,
     // 2 status 11.
@@ -120,9 +122,9 @@ public class Painter {
         {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 1, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 1, 0, 0, 0, 0, 0, 0, 0}
     };
     static byte[][][] hitFrames = {
-        {   {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 1, 0, 0, 0, 0, 0, 0, 0},
+        {   {0, 0, 0, 0, 1, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 1, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 1, 0, 0, 0, 0, 0},
             {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 1, 0, 1, 0, 1, 0, 1, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
-            {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 1, 0, 0, 0, 0, 0, 0, 0, 0} },
+            {0, 0, 0, 0, 1, 0, 0, 0, 0, 0}, {0, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 1, 0, 0, 0, 0, 0, 0, 0, 0} },
         MONSTER_HITS, MONSTER_HITS, MONSTER_HITS, MONSTER_HITS, MONSTER_HITS
     };
 
