@@ -4004,9 +4004,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Touching a container (status 0) breaks it and drops its content beside it. Other statuses are picked up, but
-     * only when the pickup box also overlaps. Item values in slot 6 decide how: apply it, store it
-     * with a popup, or store it with a bonus.
+     * Touching a container (status 0) breaks it and drops its content beside it. Other statuses
+     * are picked up, but only when the pickup box also overlaps. Item values in slot 6 decide how: apply it, store it
+     * with a popup, or store it and arm the player with it (a weapon, with its uses).
      */
     static final boolean hitProjectiles(int[] rect) {
         for (int b2 = 0; b2 < projectiles.length; b2++) {
@@ -4052,6 +4052,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             flashCount = n;
+                            applyStatus(projectiles[b2].status);
                             break;
                         }
                     }

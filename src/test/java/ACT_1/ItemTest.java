@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 8: an attack breaks a container, its item drops where it stood, and 5 on it picks it up. */
+/** Job 8: an attack breaks a container, its item drops where it stood, 5 on it picks it up; a weapon arms. */
 @RunWith(InEmulator.class)
 public class ItemTest {
     @Test
@@ -37,5 +37,15 @@ public class ItemTest {
         Emulator.press('5');
         assertEquals(-1, heal.status);
         assertEquals(100 + Enemy.stats[1][4], player.life);
+
+        Enemy.spawn(player.x, 0, player.z, 6);
+        Emulator.stepUntil(() -> player.status == 0, 40, "the pickup to end");
+        Emulator.press('5');
+        assertTrue(player.inCombat);
+        assertEquals(0, player.weapon);
+        assertEquals(Enemy.stats[6][7], player.cooldown);
+        Emulator.stepUntil(() -> player.status == 0, 40, "the pickup to end");
+        Emulator.press('5');
+        assertEquals("the weapon's swing", 2, player.status);
     }
 }
