@@ -60,7 +60,6 @@ public class Painter {
     static byte[] mapInfo;
     static byte[] backdropInfo;
 
-    //@@TABLES@@
     // ---- Tables held in the class (the rest come from res/SpData, SceneInfo, OtherInfo) ----
     // Actor types: 0 player, 1 grunt, 2 thrower, 3 charger, 4 boss of map 2, 5 boss of map 3.
     // Frame numbers index objectCubeB[type] (made by tools/gen_res.py): player 0 stand, 1 walk,
@@ -257,7 +256,6 @@ public class Painter {
     };
     // Only [0] is read, for its length (the tip's delay).
     static String[] stageTips = {"小心官兵的埋伏"};
-    //@@END@@
 
     // Image indices of the sprite sheets, one PNG each.
     static final int SPRITE_SHEETS = 7;
