@@ -62,7 +62,7 @@ public class BossTest {
         assertEquals(y - 3, GameCanvas.textY);
         Emulator.stepUntil(() -> GameCanvas.screenId == 5, 200, "the loading bar");
         assertEquals(4, GameCanvas.pendingScene);
-        Emulator.stepUntil(() -> GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1, 100, "the main menu");
+        Emulator.stepUntil(Emulator::inMainMenu, 100, "the main menu");
     }
 
     /** From the main menu (quitting play first, if a test before left it there), a new game whose stage tip is set to the level. */
@@ -74,7 +74,7 @@ public class BossTest {
             Emulator.press('8');
             Emulator.press('8');
             Emulator.press('5');
-            Emulator.stepUntil(() -> GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1, 100, "the main menu");
+            Emulator.stepUntil(Emulator::inMainMenu, 100, "the main menu");
         }
         Emulator.press('5');
         Emulator.press('5');

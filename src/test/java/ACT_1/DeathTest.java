@@ -47,7 +47,7 @@ public class DeathTest {
         assertEquals(1, GameCanvas.menuCursor);
         Emulator.press('5');
         Emulator.stepUntil(() -> GameCanvas.screenId == 5, 10, "the loading bar");
-        Emulator.stepUntil(() -> GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1, 100, "the main menu");
+        Emulator.stepUntil(Emulator::inMainMenu, 100, "the main menu");
     }
 
     /** Walks in past the story trigger to the first monsters, with 1 life left, until they kill the player. */

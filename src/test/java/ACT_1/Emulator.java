@@ -96,7 +96,7 @@ public class Emulator {
     /** Starts the game and steps it through the startup screen and the title to the main menu. */
     public static void toMainMenu() {
         start();
-        stepUntil(() -> GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1, 300, "main menu");
+        stepUntil(Emulator::inMainMenu, 300, "main menu");
     }
 
     /** From the main menu, a new game through the intro, the stage tip and the loading to level 1. */
@@ -141,6 +141,11 @@ public class Emulator {
         }
         canvas.keyReleased(-1);
         step();
+    }
+
+    /** The main menu, with no submenu open. */
+    public static boolean inMainMenu() {
+        return GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1;
     }
 
     /** Play on the given map, its opening bars done. */

@@ -41,6 +41,6 @@ public class PauseMenuTest {
         assertEquals(2, GameCanvas.menuCursor);
         Emulator.press('5');
         Emulator.stepUntil(() -> GameCanvas.screenId == 5, 40, "the loading bar");
-        Emulator.stepUntil(() -> GameCanvas.screenId == 4 && GameCanvas.subScreenId == -1, 100, "the main menu");
+        Emulator.stepUntil(Emulator::inMainMenu, 100, "the main menu");
     }
 }
