@@ -611,6 +611,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if (pressedKey == 10) {
                                     setScreen(6, 1, -1, 14);
                                     animTick = 0;
+                                    pressedKey = -1; // used up, or the held key also picks the menu's item
                                 }
                             }
                         }

@@ -1,6 +1,7 @@
 package ACT_1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +12,10 @@ public class PauseMenuTest {
     @Test
     public void pauseMenuResumesHelpsAndQuits() {
         Emulator.toLevel2();
-        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.hold(Emulator.RIGHT_SOFT, 3); // held as a person holds it, over several frames
         assertEquals(1, GameCanvas.sceneId);
         assertEquals(-1, GameCanvas.helpSubState);
+        assertFalse(GameCanvas.transitionActive);
         int x = GameCanvas.player.x;
         int camera = GameCanvas.cameraX;
         Emulator.step(10);
