@@ -1560,7 +1560,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (behavior == 8) {
             monsters[slot].life = 1;
         }
-        monsters[slot].animTimer = 0;
+        monsters[slot].hitTimer = 0;
         if (Painter.enemyTable[index * 14 + 6] == 1) {
             monsters[slot].isBoss = true;
             monsters[slot].heightOffset = 2;

@@ -83,11 +83,14 @@ public class LevelFlowTest {
         at(630, 150);  // its monsters beaten, the camera is free
         assertEquals(GameCanvas.worldWidth, GameCanvas.cameraMaxY);
 
+        GameCanvas.monsters[0].hitTimer = GameCanvas.monsters[1].hitTimer = 30; // as after a lost life
         at(900, 188);  // 37, the layer spawn at x 950: runners from the right edge, then the left
         Emulator.stepUntil(() -> alive() == 1, 10, "a runner");
         assertEquals(GameCanvas.cameraX + 186, GameCanvas.monsters[0].x);
         Emulator.stepUntil(() -> alive() == 2, 15, "a second runner");
         assertEquals(GameCanvas.cameraX + 10, GameCanvas.monsters[1].x);
+        assertEquals("the first runner charges", 17, GameCanvas.monsters[0].status);
+        Emulator.stepUntil(() -> alive() == 0, 80, "the runners off the screen");
 
         at(1040, 188);  // 34, the freeze group at x 1060: its last member hits after 20 frames
         LevelScreen f = obj(34);
