@@ -224,9 +224,8 @@ EXIT_TABLE = [
     [3, 1180, 0, 160, 30, 10, 0, 0, 0, 0, 0, 1, 1],      # map 2: shortcut to map 3, confirm
 ]
 # itemSpawns (slot 12): x, z, unused, content (1 heal, 2-4 books, 5 time, 6/7 weapons).
-# GameCanvas.spawnMonsters loops until the item pool (8) has a free slot, so at most 7 items
-# (containers and drops, if none is picked up) may lie about when the last container spawns:
-# on map 2 that is 2 containers + 4 drops (enemies 0, 2, 4, 5) before the one at x 1000.
+# GameCanvas.spawnMonsters holds a container back while the item pool (8) is full; on map 2 at
+# most 2 containers + 4 drops (enemies 0, 2, 4, 5) lie about before the one at x 1000.
 ITEM_SPAWNS = [
     [200, 156, 0, 1,  480, 141, 0, 5,  1000, 150, 0, 6],     # the first one before any enemy, at the start z
     [200, 160, 0, 1],

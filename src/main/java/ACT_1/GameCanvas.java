@@ -165,11 +165,11 @@ public class GameCanvas extends Canvas implements Runnable {
     byte charFrame = 0;
     /**
      * Draw list buffers. One entry holds the entity slot, a kind code that drawList switches on,
-     * and the y value used as the sort key.
+     * and the y value used as the sort key; there is room for the player and every pooled entity.
      */
-    static int[] slotValues = new int[50];
-    static int[] valueKinds = new int[50];
-    static int[] valuePriorities = new int[50];
+    static int[] slotValues = new int[110];
+    static int[] valueKinds = new int[110];
+    static int[] valuePriorities = new int[110];
     static int slotCount;
     static int drawCount;
     static int flashCounter;
@@ -1189,7 +1189,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Spawns items in order of x. Each entry is 4 values, and the camera right edge (cameraX +
-     * 176) has to reach the entry x. The cursor moves on only when a projectile slot was free.
+     * 176) has to reach the entry x. The cursor moves on only when a projectile slot was free;
+     * else the entry waits for the next frame.
      */
     static final void spawnMonsters() {
         byte table = Painter.stageConfig[mapIndex * 18 + 12];
@@ -1203,6 +1204,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     Enemy.spawn(Painter.itemSpawns[table][itemCursor << 2], 0, Painter.itemSpawns[table][(itemCursor << 2) + 1], 0);
                     projectiles[slot].weight = Painter.itemSpawns[table][(itemCursor << 2) + 3];
                     itemCursor++;
+                } else {
+                    return;
                 }
             } while (itemCursor < Painter.itemSpawns[table].length >> 2);
         }
@@ -1232,6 +1235,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Object entries have 5 values: x, y, z, type, extra. The type (32 to 39) decides the setup.
      * Type 34 spawns a group of 3-value offsets and delays, and as many members as fit are placed.
+     * Any other type waits for a free slot until the next frame; a type not listed is passed over.
      */
     static final void spawnFromTable() {
         byte table = Painter.stageConfig[mapIndex * 18 + 3];
@@ -1242,6 +1246,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (cameraX + 176 < Painter.objectSpawns[table][objectCursor * 5]) {
                         return;
                     }
+                    int cursor = objectCursor;
                     switch (Painter.objectSpawns[table][objectCursor * 5 + 3]) {
                         case 32: {
                             int slot = findFreeSlot(bosses);
@@ -1331,6 +1336,13 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
+                        default: {
+                            objectCursor++;
+                            break;
+                        }
+                    }
+                    if (objectCursor == cursor) {
+                        return;
                     }
                 } while (objectCursor < count);
             }
@@ -1357,12 +1369,16 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (slot != -1) {
                         spawnProjectile(slot, exitCursor, table);
                         exitCursor++;
+                    } else {
+                        return;
                     }
                 } else {
                     int slot = findFreeSlot(projectiles2);
                     if (slot != -1) {
                         spawnProjectile(slot, exitCursor, table);
                         exitCursor++;
+                    } else {
+                        return;
                     }
                 }
             } while (exitCursor < Painter.exitTable[table].length / 13);
@@ -1407,7 +1423,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Enemy entries have 14 values, and value 13 is the trigger position: cameraY on vertical
      * stages, the camera right edge otherwise. The cursor moves on only when a generator row was
-     * free.
+     * free; else the entry waits for the next frame.
      */
     static final void updateGenerators() {
         try {
@@ -1419,6 +1435,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         if (allocSpawnSlot(enemyCursor) != -1) {
                             enemyCursor++;
+                        } else {
+                            return;
                         }
                     } while (enemyCursor < Painter.enemyTable.length / 14);
                     return;
@@ -1429,6 +1447,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     if (allocSpawnSlot(enemyCursor) != -1) {
                         enemyCursor++;
+                    } else {
+                        return;
                     }
                 } while (enemyCursor < Painter.enemyTable.length / 14);
             }

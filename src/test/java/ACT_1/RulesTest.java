@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The rules that play rests on: the loader's per-level sections, line splitting, the spawn cursor. */
+/** The rules that play rests on: the loader's per-level sections, line splitting, the spawn cursors. */
 @RunWith(InEmulator.class)
 public class RulesTest {
     @BeforeClass
@@ -59,5 +60,54 @@ public class RulesTest {
         }
         assertTrue(passed > 1);
         assertEquals(passed, GameCanvas.enemyCursor);
+    }
+
+    static ActorBase[][] pools() {
+        return new ActorBase[][] {GameCanvas.monsters, GameCanvas.effects, GameCanvas.effects2,
+                GameCanvas.effects3, GameCanvas.effects4, GameCanvas.projectiles, GameCanvas.bosses,
+                GameCanvas.sprites, GameCanvas.sprites2, GameCanvas.projectiles2};
+    }
+
+    @Test(timeout = 5000)
+    public void fullPoolsHoldTheCursorsAndAllDraw() {
+        int drawn = 1;
+        for (int i = 0; i < pools().length; i++) {
+            for (ActorBase a : pools()[i]) {
+                a.status = 0;
+            }
+            drawn += i < 9 ? pools()[i].length : 0;
+        }
+        GameCanvas.buildDrawList();
+        assertEquals("the player and every pooled entity", drawn, GameCanvas.drawCount);
+
+        for (int[] row : GameCanvas.spawnTable) {
+            row[0] = 0;
+        }
+        Painter.objectSpawns[Painter.stageConfig[GameCanvas.mapIndex * 18 + 3]][3] = 33;  // no setup
+        GameCanvas.cameraX = 5000;
+        GameCanvas.cameraY = GameCanvas.aliveCount = 0;
+        GameCanvas.itemCursor = GameCanvas.objectCursor = GameCanvas.exitCursor = GameCanvas.enemyCursor = 0;
+        GameCanvas.updateGenerators();
+        GameCanvas.spawnMonsters();
+        GameCanvas.spawnFromTable();
+        GameCanvas.spawnProjectiles();
+        assertEquals(0, GameCanvas.enemyCursor);
+        assertEquals(0, GameCanvas.itemCursor);
+        assertEquals("type 33 passed over, the next one waits", 1, GameCanvas.objectCursor);
+        assertEquals(0, GameCanvas.exitCursor);
+    }
+
+    /** Frees what the test above fills (a spawner that spins on it, in a failed run, then ends). */
+    @After
+    public void freeThePools() {
+        for (ActorBase[] pool : pools()) {
+            for (ActorBase a : pool) {
+                a.status = -1;
+            }
+        }
+        for (int[] row : GameCanvas.spawnTable) {
+            row[0] = -1;
+        }
+        Painter.objectSpawns[Painter.stageConfig[GameCanvas.mapIndex * 18 + 3]][3] = 32;
     }
 }
