@@ -290,6 +290,10 @@ IMAGES = {  # name: (w, h, colour)
     'item': (111, 23, (120, 100, 130)),       # Booklet type 24
     'base': (155, 43, (220, 220, 200)),       # hit sparks (Actor kind 0)
     'bg': (61, 94, (170, 110, 90)),           # object type 34
+    'fall': (24, 21, (130, 120, 110)),        # what falls from above (Booklet type 34)
+    'actor1': (405, 62, (230, 200, 120)),     # Actor kinds 1..3
+    'actor2': (143, 58, (200, 230, 120)),
+    'actor3': (139, 26, (120, 200, 230)),
     'far1': (96, 64, (80, 90, 110)),          # far layer sprite
     'near1': (24, 72, (60, 50, 45)),          # near layer sprite
     'icon': (89, 55, (100, 120, 100)),        # only dead code draws it

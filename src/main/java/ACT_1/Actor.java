@@ -193,7 +193,7 @@ public class Actor extends ActorBase {
                 return painter.baseImage;
 
             default:
-                return null;
+                return painter.actorImages[kind - 1];
         }
     }
 

@@ -375,6 +375,9 @@ public class Booklet extends ActorBase
             case 36: {
                 return Painter.effectSheet;
             }
+            case 34: {
+                return Painter.fallImage;
+            }
             default: {
                 return null;
             }

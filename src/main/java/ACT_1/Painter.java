@@ -31,6 +31,8 @@ public class Painter {
     static Image bgImage;
     static Image effectSheet;
     static Image itemSheet;
+    static Image fallImage;
+    static Image[] actorImages;
 
     // Filled by ResourceLoader: the current level's tables from SpData (loaded per level) and the
     // sprite cubes.
@@ -300,6 +302,8 @@ public class Painter {
         baseImage = loadImage("base");
         bgImage = loadImage("bg");
         iconImage = loadImage("icon");
+        fallImage = loadImage("fall");
+        actorImages = new Image[]{loadImage("actor1"), loadImage("actor2"), loadImage("actor3")};
     }
 
     // Before a stage: its SpData tables and stage images; before the menu: the title images.
