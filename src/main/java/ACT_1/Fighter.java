@@ -98,9 +98,10 @@ public class Fighter extends Hero
 				if (actionFrame == frameCount(objType, status))
 				{
 					// Status and direction for the next step come from the same segment index, and
-					// the segment only advances after both are read.
+					// the segment only advances after both are read; past the last status the script
+					// ends and has no direction.
 					status = readByteAt( Painter.sceneData[ GameCanvas.mapIndex + 1 ], GameCanvas.sceneSegment );
-					moveDirection = Painter.sceneData[ GameCanvas.mapIndex + 1 ][ length + GameCanvas.sceneSegment ];
+					if (status != -1) moveDirection = Painter.sceneData[ GameCanvas.mapIndex + 1 ][ length + GameCanvas.sceneSegment ];
 					direction = directionOf(moveDirection);
 					GameCanvas.sceneSegment++;
 					actionFrame = 0;

@@ -31,6 +31,8 @@ public class LevelFlowTest {
         int blink = GameCanvas.fadeCounter % 2;
         Emulator.step();
         assertNotEquals("the skip prompt blinks", blink, GameCanvas.fadeCounter % 2);
+        GameCanvas.sceneSegment = (byte) (Painter.sceneData[2].length / 2 - 1);  // set-up: its last step
+        Emulator.stepUntil(() -> p().status == -1, 60, "the script's end");
 
         Emulator.press('#');
         assertEquals(8, GameCanvas.sceneId);
