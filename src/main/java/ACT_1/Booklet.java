@@ -170,9 +170,10 @@ public class Booklet extends ActorBase
                     else {
                         super.x -= this.speed;
                     }
+                    if (super.x < GameCanvas.cameraX || super.x >= GameCanvas.cameraX + 176) {
+                        super.status = -1;
+                    }
                     final int[] array4 = { super.x - 31, super.z - 15, 30, 30 };
-                    // Unlike type 36, this type has no camera-bounds removal. It only ends when it
-                    // hits a monster.
                     for (int k = 0; k < GameCanvas.monsters.length; ++k) {
                         if (GameCanvas.monsters[k].isAlive()) {
                             if (Hero.intersects(GameCanvas.monsters[k].getDefaultRect(), array4)) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 8: an attack breaks a container, its item drops where it stood, 5 on it picks it up; a weapon arms. */
+/** Job 8: an attack breaks a container, its item drops where it stood, 5 on it picks it up; weapons arm and shoot. */
 @RunWith(InEmulator.class)
 public class ItemTest {
     @Test
@@ -47,5 +47,24 @@ public class ItemTest {
         Emulator.stepUntil(() -> player.status == 0, 40, "the pickup to end");
         Emulator.press('5');
         assertEquals("the weapon's swing", 2, player.status);
+
+        Emulator.stepUntil(() -> player.status == 0, 40, "the swing to end");
+        Enemy.spawn(player.x, 0, player.z, 7);
+        Emulator.press('5');
+        assertEquals(1, player.weapon);
+        Emulator.stepUntil(() -> player.status == 0, 40, "the pickup to end");
+        Emulator.press('5');
+        Emulator.stepUntil(() -> shot(35) != null, 10, "the second weapon's shot");
+        Booklet shot = shot(35);
+        Emulator.stepUntil(() -> shot.status == -1, 40, "the shot off the screen");
+    }
+
+    static Booklet shot(int type) {
+        for (Booklet b : GameCanvas.effects3) {
+            if (b.status != -1 && b.type == type) {
+                return b;
+            }
+        }
+        return null;
     }
 }
