@@ -86,8 +86,8 @@ public class Booklet extends ActorBase
                     }
                     final int[] array = { super.x - 31, super.z - 15, 30, 30 };
                     // The loop index is never used, so the player check runs once per monster
-                    // slot. Once the projectile is marked dead, later passes can still apply
-                    // damage again.
+                    // slot; after a hit the player is in status 5, which isAlive() refuses, so
+                    // only the first pass applies damage.
                     for (int i = 0; i < GameCanvas.monsters.length; ++i) {
                         if (GameCanvas.player.isAlive() && Hero.intersects(GameCanvas.player.getDefaultRect(), array)) {
                             GameCanvas.player.applyDamage(this.getSupplyRect(3), 0);

@@ -52,6 +52,7 @@ public class Enemy extends ActorBase
         this.lastX = lastX;
         this.originX = originX;
         this.velocity = velocity;
+        this.weight = weight;
         super.status = status;
         this.lifeLeft = lifeLeft;
         this.stepIndex = 0;

@@ -162,7 +162,7 @@ public class Fighter extends Hero
 		int dx = 0;
 		int dy = 0;
 		// Demo script rows hold three equal parts; the direction for a step sits one third further
-		// along than its status.
+		// along than its status, and past the first third the script ends (status -1).
 		int i = Painter.demoScript.length / 3;
 		switch (status)
 		{
@@ -191,7 +191,7 @@ public class Fighter extends Hero
 				//stand
 				if (actionFrame == Painter.animations[type][status].length)
 				{
-					if (readByteAt(Painter.demoScript, GameCanvas.scriptIndex) == 0)
+					if (GameCanvas.scriptIndex < i && Painter.demoScript[GameCanvas.scriptIndex] == 0)
 					{
 						// A status of 0 in the script holds the stand pose for ten animation loops
 						// before the next step is read; hitCount is set to -1 so the increment
@@ -211,7 +211,7 @@ public class Fighter extends Hero
 					}
 					else
 					{
-						status = readByteAt(Painter.demoScript, GameCanvas.scriptIndex);
+						status = GameCanvas.scriptIndex < i ? Painter.demoScript[GameCanvas.scriptIndex] : -1;
 						moveDirection = Painter.demoScript[GameCanvas.scriptIndex + i];
 						direction = directionOf(moveDirection);
 						GameCanvas.scriptIndex++;
@@ -1310,7 +1310,6 @@ public class Fighter extends Hero
 		if (!lowHealth)
 		{
 			g.setClip(0, 0, 176, 208);
-			g.setColor(0xd72222);
 			g.fillRect(19, 3, life * 47 / getMaxHealth(), 3);
 		}
 		else

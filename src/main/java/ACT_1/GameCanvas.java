@@ -756,7 +756,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Help text scroll offset stays within -200 to 0, changing 4 px per key press.
+     * Help text scroll offset stays within -56 to 0, changing 4 px per key press.
      */
     private void handleScrollInput(int key) {
         switch (key) {
@@ -768,8 +768,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 8:
                 helpScrollY -= 4;
-                if (helpScrollY < -200) {
-                    helpScrollY = -200;
+                if (helpScrollY < -56) {
+                    helpScrollY = -56;
                 }
                 break;
             case 11:

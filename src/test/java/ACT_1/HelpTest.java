@@ -25,7 +25,7 @@ public class HelpTest {
         for (int i = 0; i < 60; i++) {
             Emulator.press('8');
         }
-        assertEquals(-200, Emulator.canvas.helpScrollY);
+        assertEquals("the text's last line in view", -56, Emulator.canvas.helpScrollY);
         for (int i = 0; i < 60; i++) {
             Emulator.press('2');
         }
