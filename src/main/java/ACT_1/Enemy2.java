@@ -1044,8 +1044,8 @@ public class Enemy2 extends Hero {
 
             step = 21;
             // For chasing behaviours, a slow walk (both speeds below 2 either way) has about a
-            // 1-in-2 chance of becoming a 10-tick pause. A stop with zero speed picks an attack instead, unless
-            // the enemy is hurt.
+            // 1-in-2 chance of becoming a 10-tick pause. A stop with zero speed picks an attack
+            // instead, unless the enemy is hurt.
             if (dir != 4 && dir != 5 && dir != 6 && dir != 7 && dir != 8) {
                 if (!(hp == 0 && attackTick == 0)) {
                     if (Math.abs(hp) < 2 && Math.abs(attackTick) < 2) {

@@ -110,7 +110,8 @@ public class LevelFlowTest {
         assertTrue(b.y < 0);
         Emulator.stepUntil(() -> b.y > -60, 10, "the fall in view");
         int[] rgb = new int[1];
-        Emulator.screen.getRGB(rgb, 0, 1, GameCanvas.columnOffsetScreenX(b.x) + 4, GameCanvas.groundRelY(b.z) + b.y - 10, 1, 1);
+        Emulator.screen.getRGB(rgb, 0, 1, GameCanvas.columnOffsetScreenX(b.x) + 4,
+                GameCanvas.groundRelY(b.z) + b.y - 10, 1, 1);
         assertEquals("its image (fall.png) is drawn", 0x82786E, rgb[0] & 0xFFFFFF);
 
         at(1380, 130);  // 38, the bridge at x 1400, rises, sinks and hurts what it meets
