@@ -168,7 +168,7 @@ public class Actor extends ActorBase {
         super.draw(g);
         // The timer counts down once per full loop of the animation after it wraps; at zero status
         // becomes -1, which paint code uses to retire the actor.
-        if (timer >= 0 && frameTick > frameCount(0, (byte) status)) {
+        if (timer >= 0 && frameTick > frameCount(0, status)) {
             timer--;
             if (timer <= 0) {
                 status = -1;

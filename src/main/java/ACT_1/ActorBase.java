@@ -89,7 +89,7 @@ public abstract class ActorBase {
                 for (int k = 0; k < frameData.length / 4; k++) {
                     short[] rect = getFrameCoords(objType, frameData[k * 4 + 1]);
                     byte flipFlags = Painter.getFrameFlags(frameData[k * 4], frameData[k * 4 + 1]);
-                    Image img = getImage(objType, (int) frameData[k * 4]);
+                    Image img = getImage(objType, frameData[k * 4]);
                     if (img != null) {
                         // Stage 1 mirrors the x offset and subtracts the piece width so the piece
                         // is placed on the other side of the anchor; stage 2 does the same

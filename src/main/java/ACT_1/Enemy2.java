@@ -227,7 +227,7 @@ public class Enemy2 extends Hero {
                             if (!useAltSprites) {
                                 if (id != -1) {
 
-                                    gameState.bosses[id].init(id, x, y, z, 39, 0);
+                                    gameState.bosses[id].init(id, x, y, z, ACT.ACT_39_SPIKE, 0);
                                     gameState.bosses[id].direction = direction;
                                     gameState.bosses[id].setStatus(4);
                                 }
@@ -244,7 +244,7 @@ public class Enemy2 extends Hero {
                             if (!useAltSprites2) {
                                 if (id != -1) {
 
-                                    gameState.bosses[id].init(id, x, y, z, 39, 0);
+                                    gameState.bosses[id].init(id, x, y, z, ACT.ACT_39_SPIKE, 0);
                                     gameState.bosses[id].direction = direction;
                                     gameState.bosses[id].setStatus(4);
                                 }
@@ -394,7 +394,7 @@ public class Enemy2 extends Hero {
                         // The post-increment counts up to IDLE_TIME as a wind-up, then pins
                         // animTimer at 20 so every later frame takes the attack branch.
                         if (animTimer++ >= IDLE_TIME) {
-                            animTimer = 20;
+                            animTimer = IDLE_TIME;
                             gameState.hitPlayer(getPosition(painter.attackPoints[type][2]), getDamageInfo(2), true);
                             translate(hp, 0, attackTick);
                             // bumpCooldown is the distance left in the charge. Think sets it to
@@ -461,7 +461,7 @@ public class Enemy2 extends Hero {
 
                 case 19: { // projectiles fall from above
                     if (animTimer++ >= IDLE_TIME) {
-                        animTimer = 20;
+                        animTimer = IDLE_TIME;
 
                         // One effect is spawned for each triple in ATTACK_OFFSETS, mirrored by
                         // facing. If no slot is free, that projectile is skipped silently.
@@ -685,8 +685,7 @@ public class Enemy2 extends Hero {
                                     || (direction == 1 && x <= gameState.player.x)) {
 
                                 if (Math.abs(x - gameState.player.x) >= detectDistance) {
-                                    int distanceX = Math.abs(x - gameState.player.x); // 距离差值
-                                    hp = (distanceX / fps);
+                                    hp = Math.abs(x - gameState.player.x) / fps; // 距离差值
                                 }
 
                                 if (Math.abs(z - gameState.player.z) > 5) {

@@ -236,7 +236,7 @@ public class Fighter extends Hero
 			int id = GameCanvas.findFreeSlot(GameCanvas.bosses);
 			if (id != -1)
 			{
-				GameCanvas.bosses[id].init(id, x, y, z, 39, 0);
+				GameCanvas.bosses[id].init(id, x, y, z, ACT.ACT_39_SPIKE, 0);
 				GameCanvas.bosses[id].direction = direction;
 				GameCanvas.bosses[id].setStatus(4);
 			}
@@ -423,7 +423,7 @@ public class Fighter extends Hero
 							int id = GameCanvas.findFreeSlot(GameCanvas.bosses);
 							if (id != -1)
 							{
-								GameCanvas.bosses[id].init(id, x, y, z, 39, 0);
+								GameCanvas.bosses[id].init(id, x, y, z, ACT.ACT_39_SPIKE, 0);
 								GameCanvas.bosses[id].direction = direction;
 								GameCanvas.bosses[id].setStatus(4);
 							}
@@ -923,7 +923,7 @@ public class Fighter extends Hero
 					case 3:
 						if (actionFrame == 0)
 						{
-							Hero.debugMode = GameCanvas.hitProjectiles((int[]) null);
+							Hero.debugMode = GameCanvas.hitProjectiles(null);
 						}
 						Hero.debugMode = false;
 						break;
@@ -959,7 +959,7 @@ public class Fighter extends Hero
 								if (z > 210) z = 210;
 								if (id != -1)
 								{
-									GameCanvas.bosses[id].init(id, x, y, z, 39, 0);
+									GameCanvas.bosses[id].init(id, x, y, z, ACT.ACT_39_SPIKE, 0);
 									GameCanvas.bosses[id].direction = direction;
 									GameCanvas.bosses[id].setStatus(4);
 								}

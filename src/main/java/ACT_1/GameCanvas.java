@@ -1164,7 +1164,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 player.init(0, sceneArr[0] - 50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
-                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, ((Hero) player).damageBase, player.heightOffset);
+                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.heightOffset);
                 cameraX = sceneArr[1];
                 cameraXCopy = cameraX;
                 cameraMinY = cameraX - 100;
@@ -1175,7 +1175,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 player.init(0, -50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
-                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, ((Hero) player).damageBase, player.heightOffset);
+                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.heightOffset);
                 player.startPush(5, 4);
                 for (int i = 0; i < stats.length; i++) {
                     stats[i] = 0;
@@ -1248,7 +1248,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     int cursor = objectCursor;
                     switch (Painter.objectSpawns[table][objectCursor * 5 + 3]) {
-                        case 32: {
+                        case ACT.ACT_32_AREA_SENSOR: {
                             int slot = findFreeSlot(bosses);
                             if (slot != -1) {
                                 setSlot(slot, objectCursor, table);
@@ -1256,7 +1256,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                        case 34: {
+                        case ACT.ACT_34_FREEZE: {
                             short group = Painter.objectSpawns[table][objectCursor * 5 + 4];
                             for (int i = 0; i < Painter.objectGroups[group].length / 3; i++) {
                                 int slot = findFreeSlot(bosses);
@@ -1273,7 +1273,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             objectCursor++;
                             break;
                         }
-                        case 35: {
+                        case ACT.ACT_35_END: {
                             int slot = findFreeSlot(bosses);
                             if (slot != -1) {
                                 bosses[slot].init(slot, Painter.objectSpawns[table][objectCursor * 5],
@@ -1284,7 +1284,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                        case 36: {
+                        case ACT.ACT_36_BOSS_DROP: {
                             int slot = findFreeSlot(bosses);
                             if (slot != -1) {
                                 bosses[slot].init(slot, Painter.objectSpawns[table][objectCursor * 5],
@@ -1300,7 +1300,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                        case 37: {
+                        case ACT.ACT_37_LAYER_SPAWN: {
                             int slot = findFreeSlot(bosses);
                             if (slot != -1) {
                                 bosses[slot].init(slot, Painter.objectSpawns[table][objectCursor * 5],
@@ -1312,7 +1312,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                        case 38: {
+                        case ACT.ACT_38_BRIDGE: {
                             int slot = findFreeSlot(bosses);
                             // pendingValue is set even when no slot is free.
                             pendingValue = Painter.objectSpawns[table][objectCursor * 5 + 1];
@@ -1325,7 +1325,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                        case 39: {
+                        case ACT.ACT_39_SPIKE: {
                             int slot = findFreeSlot(bosses);
                             if (slot != -1) {
                                 bosses[slot].init(slot, Painter.objectSpawns[table][objectCursor * 5],
@@ -1626,7 +1626,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.lives--;
                 player.init(0, player.x, -200, player.z, 0, 0);
                 player.init(7, player.direction, player.getMaxHealth(), player.getMaxHealth(), -2, 0, 2, 0, player.defense,
-                        ((Hero) player).damageBase, player.heightOffset);
+                        player.damageBase, player.heightOffset);
                 player.effectActive = true;
                 player.effectTimer = 18;
                 optionFlagQ = false;
@@ -2422,7 +2422,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     static final void drawMapBackdrop(Graphics g) {
-        int lift = 0;
         int i = Painter.groundImage.getWidth();
         int j = 176 / i + 2;
         // The ground tiles scroll with the camera. A negative remainder is clamped to 0.
@@ -2435,7 +2434,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int b4 = -1; b4 < j + 1; b4++) {
             if (mapIndex != 6) {
                 // Anchor 36 is BOTTOM | LEFT, so the ground sits on the bottom edge of the screen.
-                g.drawImage(Painter.groundImage, b4 * i - k + shake, 208 + lift + shake, 36);
+                g.drawImage(Painter.groundImage, b4 * i - k + shake, 208 + shake, 36);
             }
         }
         if (mapIndex == 6) {
@@ -2782,7 +2781,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < bosses.length; i++) {
             if (bosses[i].status != -1) {
                 switch (bosses[i].type) {
-                    case 32:
+                    case ACT.ACT_32_AREA_SENSOR:
                         setSlotValue(slotCount, bosses[i].id, 6, bosses[i].y);
                         break;
                     default:
@@ -3052,8 +3051,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * pushBuffSlot.
      */
     static void initPalette() {
-        byte[] arrayOfByte = {8, 8, 8};
-        player.buffer = new byte[arrayOfByte[0]];
+        player.buffer = new byte[8];
         for (int b3 = 0; b3 < player.buffer.length; b3++) {
             player.buffer[b3] = -1;
         }
@@ -3963,7 +3961,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 buffTimerB = 0;
                 break;
             case 5:
-                player.elapsedTicks += (long) Enemy.stats[v][5];
+                player.elapsedTicks += Enemy.stats[v][5];
                 break;
             case 6:
                 player.weapon = 0;

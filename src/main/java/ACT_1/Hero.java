@@ -230,15 +230,11 @@ public class Hero extends ActorBase {
         if (a == null || b == null) {
             return false;
         }
-        int xi = 0;
-        int yi = 1;
-        int wi = 2;
-        int hi = 3;
         // Strict comparisons mean boxes that only touch edges do not intersect.
-        return a[xi] < b[xi] + b[wi]
-            && a[xi] + a[wi] > b[xi]
-            && a[yi] < b[yi] + b[hi]
-            && a[yi] + a[hi] > b[yi];
+        return a[0] < b[0] + b[2]
+            && a[0] + a[2] > b[0]
+            && a[1] < b[1] + b[3]
+            && a[1] + a[3] > b[1];
     }
 
     @Override
@@ -321,14 +317,12 @@ public class Hero extends ActorBase {
 
     @Override
     short[] getFrameCoords(int objType, int frameIndex) {
-        int i2 = Math.abs(frameIndex) - 1;
-        return Painter.objectCubeA[type][i2];
+        return Painter.objectCubeA[type][Math.abs(frameIndex) - 1];
     }
 
     @Override
     Image getImage(int objType, int frameIndex) {
-        int i2 = Math.abs(frameIndex);
-        return Painter.images[i2];
+        return Painter.images[Math.abs(frameIndex)];
     }
 
     @Override

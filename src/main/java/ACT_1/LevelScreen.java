@@ -142,14 +142,14 @@ public class LevelScreen extends ActorBase {
         switch (type) {
             case ACT.ACT_32_AREA_SENSOR:
                 // The sensor is removed once its x falls below the camera bound cameraMinY.
-                if (x < ((GameCanvas)gameState).cameraMinY) {
+                if (x < gameState.cameraMinY) {
                     setStatus(lastFrame);
                 }
                 // Every living monster touching the hitbox takes damage in the same frame, so one
                 // sensor can hit several monsters before it is removed.
-                for (int i = 0; i < ((GameCanvas)gameState).monsters.length; i++) {
-                    if (((GameCanvas)gameState).monsters[i].isAlive() && Hero.intersects(((GameCanvas)gameState).monsters[i].getDefaultRect(), getHitbox())) {
-                        ((GameCanvas)gameState).monsters[i].applyDamage(((GameCanvas)gameState).player.getDamageInfo(4),0);
+                for (int i = 0; i < gameState.monsters.length; i++) {
+                    if (gameState.monsters[i].isAlive() && Hero.intersects(gameState.monsters[i].getDefaultRect(), getHitbox())) {
+                        gameState.monsters[i].applyDamage(gameState.player.getDamageInfo(4),0);
                         setStatus(lastFrame);
                     }
                 }
@@ -160,20 +160,20 @@ public class LevelScreen extends ActorBase {
                 // Contact is checked only on frameTick 3 and 4, so one freeze hits during a
                 // two-frame window.
                 if (frameTick > 2 && frameTick < 5) {
-                    for (int i = 0; i < ((GameCanvas)gameState).monsters.length; i++) {
-                        if (((GameCanvas)gameState).monsters[i].isAlive() && Hero.intersects(((GameCanvas)gameState).monsters[i].getDefaultRect(), freezeRect)) {
-                            ((GameCanvas)gameState).monsters[i].applyDamage(((GameCanvas)gameState).player.getDamageInfo(4), 0);
-                            ((GameCanvas)gameState).monsters[i].setStatus(ANIM_DIE);
+                    for (int i = 0; i < gameState.monsters.length; i++) {
+                        if (gameState.monsters[i].isAlive() && Hero.intersects(gameState.monsters[i].getDefaultRect(), freezeRect)) {
+                            gameState.monsters[i].applyDamage(gameState.player.getDamageInfo(4), 0);
+                            gameState.monsters[i].setStatus(ANIM_DIE);
                         }
                     }
                     // Status 13 and effectActive exclude the player from this hit.
-                    if (((GameCanvas)gameState).player.isAlive() && ((GameCanvas)gameState).player.status != 13 && !((GameCanvas)gameState).player.effectActive 
-                        && Hero.intersects(((GameCanvas)gameState).player.getDefaultRect(), freezeRect)) {
+                    if (gameState.player.isAlive() && gameState.player.status != 13 && !gameState.player.effectActive 
+                        && Hero.intersects(gameState.player.getDefaultRect(), freezeRect)) {
                         int[] args = {
                             20, 11, 0,
-                            ((GameCanvas)gameState).player.direction == 1 ? 0 : 1
+                            gameState.player.direction == 1 ? 0 : 1
                         };
-                        ((GameCanvas)gameState).hitPlayer(freezeRect, args, true);
+                        gameState.hitPlayer(freezeRect, args, true);
                     }
                 }
                 // countdown is never set in this class; if it starts at 0 the effect is finished
@@ -193,7 +193,7 @@ public class LevelScreen extends ActorBase {
                 switch (status) {
                     case 1:
                         int[] endRect = getTriggerArea();
-                        if (Hero.intersects(endRect, ((GameCanvas)gameState).player.getDefaultRect())) {
+                        if (Hero.intersects(endRect, gameState.player.getDefaultRect())) {
                             frameCounter++;
                             // frameCounter was just incremented from 0 or more, so this is true on
                             // the first overlap frame; entering state 2 needs a single frame of
@@ -211,10 +211,10 @@ public class LevelScreen extends ActorBase {
                         // The freeze effect is spawned only on the first frame of state 2, and
                         // only if a free slot exists; state 2 ends on the next frame regardless.
                         if (frameCounter == 1) {
-                            int slot = ((GameCanvas)gameState).findFreeSlot(((GameCanvas)gameState).effects3);
+                            int slot = gameState.findFreeSlot(gameState.effects3);
                             if (slot != -1) {
-                                ((GameCanvas)gameState).effects3[slot].init(slot, x, -150, z, ACT.ACT_34_FREEZE, 0);
-                                ((GameCanvas)gameState).effects3[slot].setup(20, 30, 2, -1);
+                                gameState.effects3[slot].init(slot, x, -150, z, ACT.ACT_34_FREEZE, 0);
+                                gameState.effects3[slot].setup(20, 30, 2, -1);
                             }
                         }
                         if (frameCounter >= 2) {
@@ -225,11 +225,11 @@ public class LevelScreen extends ActorBase {
                 break;
 
             case ACT.ACT_36_BOSS_DROP:
-                ((GameCanvas)gameState).cameraMaxY = storedValue;
+                gameState.cameraMaxY = storedValue;
                 // inSequence is static and shared by all LevelScreen instances; it is cleared only
                 // when a drop sequence runs past its last spawn tick.
                 inSequence = true;
-                if (Hero.intersects(((GameCanvas)gameState).player.getDefaultRect(), getSensorArea())) {
+                if (Hero.intersects(gameState.player.getDefaultRect(), getSensorArea())) {
                     if (!triggered) {
                         triggered = true;
                         tick = 1;
@@ -254,7 +254,7 @@ public class LevelScreen extends ActorBase {
                         if (tick == spawnTable[sequenceIndex][i * 7 + 0]) {
                             // The spawn position passed here is overwritten at once from the table
                             // row; only the monster kind argument matters.
-                            Enemy2 mon = ((GameCanvas)gameState).spawnEnemyAt(0, 7, 381, 94, 0);
+                            Enemy2 mon = gameState.spawnEnemyAt(0, 7, 381, 94, 0);
                             mon.x      = spawnTable[sequenceIndex][i * 7 + 1];
                             mon.z      = spawnTable[sequenceIndex][i * 7 + 2];
                             mon.direction    = spawnTable[sequenceIndex][i * 7 + 3];
@@ -280,9 +280,9 @@ public class LevelScreen extends ActorBase {
                 // facing left.
                 for (int i = 0; i < Painter.layerData[layerIndex].length / 3; i++) {
                     if (Painter.layerData[layerIndex][i * 3 + 0] == blinkFrame) {
-                        int mx = Painter.layerData[layerIndex][i * 3 + 1] == 0 ? ((GameCanvas)gameState).cameraX + 10 : ((GameCanvas)gameState).cameraX + 176 + 10;
+                        int mx = Painter.layerData[layerIndex][i * 3 + 1] == 0 ? gameState.cameraX + 10 : gameState.cameraX + 176 + 10;
                         short my  = Painter.layerData[layerIndex][i * 3 + 2];
-                        Enemy2 monster = ((GameCanvas)gameState).spawnEnemyAt(0, 8, mx, my, 0);
+                        Enemy2 monster = gameState.spawnEnemyAt(0, 8, mx, my, 0);
                         monster.direction = Painter.layerData[layerIndex][i * 3 + 1] == 0 ? 1 : 0;
                     }
                 }
@@ -299,7 +299,7 @@ public class LevelScreen extends ActorBase {
                 // Target height is the distance of z from 200, adjusted by the magnitude of
                 // pendingValue. Example: z 150 and pendingValue -20 give abs(50 - 20) = 30.
                 int targetY = 200 - z;
-                targetY = Math.abs(targetY - Math.abs(((GameCanvas)gameState).pendingValue));
+                targetY = Math.abs(targetY - Math.abs(gameState.pendingValue));
                 // The rise phase lasts 8 ticks plus one per 6 pixels of target; after that the
                 // piece sinks 3 per tick until at or below pendingValue, then moveTicks resets and
                 // the cycle repeats.
@@ -308,20 +308,20 @@ public class LevelScreen extends ActorBase {
                         y += 6;
                         // Damage applies only while abs(y) is under 44, the low part of each rise.
                         if (Math.abs(y) < 44) {
-                            for (int i = 0; i < ((GameCanvas)gameState).monsters.length; i++) {
-                                if (((GameCanvas)gameState).monsters[i].isAlive() && Hero.intersects(((GameCanvas)gameState).monsters[i].getDefaultRect(), dmgRect)) {
-                                    ((GameCanvas)gameState).monsters[i].applyDamage(((GameCanvas)gameState).player.getDamageInfo(4), 0);
-                                    ((GameCanvas)gameState).monsters[i].setStatus(5);
+                            for (int i = 0; i < gameState.monsters.length; i++) {
+                                if (gameState.monsters[i].isAlive() && Hero.intersects(gameState.monsters[i].getDefaultRect(), dmgRect)) {
+                                    gameState.monsters[i].applyDamage(gameState.player.getDamageInfo(4), 0);
+                                    gameState.monsters[i].setStatus(5);
                                 }
                             }
-                            if (((GameCanvas)gameState).player.isAlive() && ((GameCanvas)gameState).player.status != 13 && !((GameCanvas)gameState).player.effectActive
-                                && Hero.intersects(((GameCanvas)gameState).player.getDefaultRect(), dmgRect)) {
+                            if (gameState.player.isAlive() && gameState.player.status != 13 && !gameState.player.effectActive
+                                && Hero.intersects(gameState.player.getDefaultRect(), dmgRect)) {
 
                                 int[] args = {
                                     20, 11,
-                                    0, ((GameCanvas)gameState).player.direction == 1 ? 0 : 1
+                                    0, gameState.player.direction == 1 ? 0 : 1
                                 };
-                                ((GameCanvas)gameState).hitPlayer(dmgRect, args, true);
+                                gameState.hitPlayer(dmgRect, args, true);
                             }
                         }
                     } else {
@@ -332,7 +332,7 @@ public class LevelScreen extends ActorBase {
                     moving = true;
                 } else {
                     moving = false;
-                    if (y > ((GameCanvas)gameState).pendingValue) {
+                    if (y > gameState.pendingValue) {
                         y -= 3;
                     } else {
                         moveTicks = 0;
@@ -357,12 +357,12 @@ public class LevelScreen extends ActorBase {
                 // pendingAttack is only written while the player is alive, so a value set before
                 // death stays as it was. The player's id keeps this spike's slot, which the rise
                 // removes (Fighter.paintActor).
-                if (((GameCanvas)gameState).player.isAlive()) {
-                    if (Hero.intersects(((GameCanvas)gameState).player.getDefaultRect(), spikeRect)) {
-                        ((GameCanvas)gameState).player.pendingAttack = true;
-                        ((GameCanvas)gameState).player.id = id;
+                if (gameState.player.isAlive()) {
+                    if (Hero.intersects(gameState.player.getDefaultRect(), spikeRect)) {
+                        gameState.player.pendingAttack = true;
+                        gameState.player.id = id;
                     } else {
-                        ((GameCanvas)gameState).player.pendingAttack = false;
+                        gameState.player.pendingAttack = false;
                     }
                 }
                 break;
@@ -402,11 +402,11 @@ public class LevelScreen extends ActorBase {
                     // While moving, a black rectangle 40 by 22 is filled at x + 10 to draw the
                     // moving piece.
                     int[] r = {x + 10, z - 15, 40, 22};
-                    g.fillRect(((GameCanvas)gameState).columnOffsetScreenX(r[0]), r[1], r[2], r[3]);
+                    g.fillRect(gameState.columnOffsetScreenX(r[0]), r[1], r[2], r[3]);
                 }
                 // The clip is left starting at the bridge's screen x after paint returns, so later
                 // drawing in the frame is clipped by it.
-                g.setClip(((GameCanvas)gameState).columnOffsetScreenX(x), 0, 176, 208);
+                g.setClip(gameState.columnOffsetScreenX(x), 0, 176, 208);
                 break;
 
             case ACT.ACT_39_SPIKE:

@@ -117,7 +117,7 @@ public class ResourceLoader {
         // A false result leaves offset wherever checkFlag stopped, so the caller must reseek
         // before the next read.
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (int[][]) null;
+            return null;
         }
         // Outer and inner lengths are single unsigned bytes, so each dimension holds at most 255
         // entries.
@@ -148,7 +148,7 @@ public class ResourceLoader {
     // Reading item matrix with flags
     byte[][] readByteMatrix(int flagIndex, int baseOffset) {
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (byte[][]) null;
+            return null;
         }
         int outerLen = readUnsignedByte();
         byte[][] matrix = new byte[outerLen][];
@@ -165,7 +165,7 @@ public class ResourceLoader {
     // Reading item matrix with flags
     short[][] readShortMatrix(int flagIndex, int baseOffset) {
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (short[][]) null;
+            return null;
         }
         int outerLen = readUnsignedByte();
         short[][] matrix = new short[outerLen][];
@@ -182,7 +182,7 @@ public class ResourceLoader {
     // Reading item cube with flags
     short[][][] readShortCube(int flagIndex, int baseOffset) {
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (short[][][]) null;
+            return null;
         }
         int l1 = readUnsignedByte();
         short[][][] cube = new short[l1][][];
@@ -203,7 +203,7 @@ public class ResourceLoader {
     // Reading item cube with flags
     byte[][][] readByteCube(int flagIndex, int baseOffset) {
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (byte[][][]) null;
+            return null;
         }
         int l1 = readUnsignedByte();
         byte[][][] cube = new byte[l1][][];
@@ -277,7 +277,7 @@ public class ResourceLoader {
     // Reading item array with flags
     short[] readShortArrayChecked(int flagIndex, int baseOffset) {
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (short[]) null;
+            return null;
         }
         int len = readUnsignedByte();
         short[] arr = new short[len];
@@ -290,7 +290,7 @@ public class ResourceLoader {
     // Reading item array with flags
     byte[] readByteArrayChecked(int flagIndex, int baseOffset) {
         if (!checkFlag(flagIndex, baseOffset)) {
-            return (byte[]) null;
+            return null;
         }
         int len = readUnsignedByte();
         byte[] arr = new byte[len];
@@ -303,17 +303,17 @@ public class ResourceLoader {
     // Reading int value
     int readInt() {
         // Big-endian: the bytes 00 00 01 02 give 258.
-        return ((int) buffer[offset++] & 0xff) << 24 |
-            ((int) buffer[offset++] & 0xff) << 16 |
-            ((int) buffer[offset++] & 0xff) << 8 |
-            (int) buffer[offset++] & 0xff;
+        return (buffer[offset++] & 0xff) << 24 |
+            (buffer[offset++] & 0xff) << 16 |
+            (buffer[offset++] & 0xff) << 8 |
+            buffer[offset++] & 0xff;
     }
 
     // Reading signed short value
     short readShort() {
         // The cast keeps the sign, so FF FE reads as -2.
-        return (short) (((int) buffer[offset++] & 0xff) << 8 |
-            (int) buffer[offset++] & 0xff);
+        return (short) ((buffer[offset++] & 0xff) << 8 |
+            buffer[offset++] & 0xff);
     }
 
     // Reading signed byte value
@@ -324,6 +324,6 @@ public class ResourceLoader {
     // Reading unsigned byte value
     int readUnsignedByte() {
         // The mask maps the bytes 128..255 to positive lengths instead of negatives.
-        return (int) buffer[offset++] & 0xff;
+        return buffer[offset++] & 0xff;
     }
 }
