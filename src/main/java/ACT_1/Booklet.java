@@ -100,7 +100,7 @@ public class Booklet extends ActorBase
                 case 24: {
                     // Contact pushes the player back only while the player is alive, not in status
                     // 13 and not invulnerable.
-                    if (GameCanvas.player.isAlive() && GameCanvas.player.status != 13 && !GameCanvas.player.effectActive && Hero.intersects(GameCanvas.player.getDefaultRect(), this.getHitBox())) {
+                    if (GameCanvas.player.isAlive() && GameCanvas.player.status != 13 && !GameCanvas.player.invulnerable && Hero.intersects(GameCanvas.player.getDefaultRect(), this.getHitBox())) {
                         GameCanvas.player.takeDamage(40, 30);
                     }
                     switch (super.direction) {

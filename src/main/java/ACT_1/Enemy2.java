@@ -110,7 +110,7 @@ public class Enemy2 extends Hero {
         try {
             int slot = 0;
 
-            Hero.gold = 0;
+            Hero.pushX = 0;
 
             step = 1;
             // end of animation: think again or return to standing
@@ -173,7 +173,7 @@ public class Enemy2 extends Hero {
                     step = 13;
                     moveBy(2);
                     step = 14;
-                    translate(Hero.gold, 0, 0);
+                    translate(Hero.pushX, 0, 0);
                     step = 15;
 
                     // fall when energy reaches 15 or life runs out
@@ -206,9 +206,9 @@ public class Enemy2 extends Hero {
                         moveBy(1);
 
                         if (painter.stageConfig[gameState.mapIndex * 18 + 14] == -1) {
-                            translate(Hero.gold, 0, 0);
-                        } else if (gameState.canHit(x + Hero.gold, z)) {
-                            translate(Hero.gold, 0, 0);
+                            translate(Hero.pushX, 0, 0);
+                        } else if (gameState.canHit(x + Hero.pushX, z)) {
+                            translate(Hero.pushX, 0, 0);
                         }
 
                         // keep inside the world
@@ -596,7 +596,7 @@ public class Enemy2 extends Hero {
             }
 
             step = 2;
-            int maxSpeed = 3 + heightOffset;
+            int maxSpeed = 3 + speedBonus;
             thinkDelay++;
 
             // 定时随机刷新方向
@@ -622,8 +622,8 @@ public class Enemy2 extends Hero {
                         if (Math.abs(x - gameState.player.x) >= detectDistance) {
 
                             // Speed is the distance divided by the walk animation length, capped
-                            // at 3 + heightOffset. For example, a gap of 90 with 6 walk frames
-                            // gives 15, capped to 3 when heightOffset is 0.
+                            // at 3 + speedBonus. For example, a gap of 90 with 6 walk frames
+                            // gives 15, capped to 3 when speedBonus is 0.
                             hp = (distanceX / fps);
                             hp = clampInt(hp, maxSpeed);
                         }
@@ -714,7 +714,7 @@ public class Enemy2 extends Hero {
                                     // which only limits from above.
                                     attackTick = -clampInt(-attackTick, maxSpeed);
 
-                                    if (gameState.player.z <= 15 + getMaxHp()) {
+                                    if (gameState.player.z <= 15 + getBandTopZ()) {
                                         attackTick = (gameState.player.z + minShift) / fps;
                                         attackTick = clampInt(attackTick, maxSpeed);
                                     }
@@ -722,7 +722,7 @@ public class Enemy2 extends Hero {
                                     attackTick = (gameState.player.z + minShift) / fps;
                                     attackTick = clampInt(attackTick, maxSpeed);
 
-                                    if (getAttackPower() - gameState.player.z <= 25) {
+                                    if (getBandBottomZ() - gameState.player.z <= 25) {
                                         attackTick = -(gameState.player.z - minShift) / fps;
                                         attackTick = -clampInt(-attackTick, maxSpeed);
                                     }

@@ -8,21 +8,21 @@ public class Fighter extends Hero
 	byte level;
 	byte weapon;
 	byte mode;
-	byte cooldown;
-	byte stunTimer;
-	byte animState;
+	byte weaponUses;
+	byte comboTimer;
+	byte comboStep;
 	int energy2;
 	int distance; //distance traveled
-	int effectTimer;
+	int invulnerableTimer;
 	byte spareByte;
 	long elapsedTicks;
-	boolean inCombat;
-	boolean effectActive;
+	boolean armed;
+	boolean invulnerable;
 	static boolean attackMode;
 	static int drainAmount = 80; // counts down while attack mode lasts in states 4 and 5
 	int hitCount;
 	byte moveDirection;
-	byte swapTimer = 0;;
+	byte doubleTapTimer = 0;
 	static boolean boostActive;
 	static final int maxBoostTicks = 200;
 	static int boostTicks;
@@ -108,7 +108,7 @@ public class Fighter extends Hero
 					switch (status)
 					{
 						case 9:
-							if (inCombat)
+							if (armed)
 							{
 								switch (weapon)
 								{
@@ -241,7 +241,7 @@ public class Fighter extends Hero
 				GameCanvas.bosses[id].setStatus(4);
 			}
 		}
-		else if (pendingAttack && _input == 7 && rageLevel == 0 && effectTimer == 0)
+		else if (pendingAttack && _input == 7 && rageLevel == 0 && invulnerableTimer == 0)
 		{
 			status = 8;
 		}
@@ -261,7 +261,7 @@ public class Fighter extends Hero
 					{
 						case 2:
 							//up
-							dy -= 3 + heightOffset;
+							dy -= 3 + speedBonus;
 							// Vertical movement is clamped to the walkable band: the band's top is
 							// map[mapIndex + 20] and its depth is map[mapIndex].
 							if (z + dy < Painter.map[GameCanvas.mapIndex + 20]) dy = Painter.map[GameCanvas.mapIndex + 20] - z;
@@ -269,16 +269,16 @@ public class Fighter extends Hero
 						case 4:
 							//left
 							direction = 0;
-							dx -= 5 + heightOffset;
+							dx -= 5 + speedBonus;
 							break;
 						case 6:
 							//right
 							direction = 1;
-							dx += 5 + heightOffset;
+							dx += 5 + speedBonus;
 							break;
 						case 8:
 							//down
-							dy += 3 + heightOffset;
+							dy += 3 + speedBonus;
 							if (z + dy > Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex])
 								dy = Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex] - z;
 							break;
@@ -306,22 +306,22 @@ public class Fighter extends Hero
 				{
 					case 2:
 						//up
-						dy -= 6 + heightOffset;
+						dy -= 6 + speedBonus;
 						if (z + dy < 0) dy = -z;
 						break;
 					case 4:
 						//left
 						direction = 0;
-						dx -= 10 + heightOffset;
+						dx -= 10 + speedBonus;
 						break;
 					case 6:
 						//right
 						direction = 1;
-						dx += 10 + heightOffset;
+						dx += 10 + speedBonus;
 						break;
 					case 8:
 						//down
-						dy += 6 + heightOffset;
+						dy += 6 + speedBonus;
 						if (z + dy > Painter.map[GameCanvas.mapIndex]) dy = Painter.map[GameCanvas.mapIndex] - z;
 						break;
 				}
@@ -342,7 +342,7 @@ public class Fighter extends Hero
 						break;
 					case 5:
 
-						if (inCombat && !attackMode)
+						if (armed && !attackMode)
 						{
 
 							//fight
@@ -360,21 +360,21 @@ public class Fighter extends Hero
 						else
 						{
 
-							// Combo chain: animState 0 starts swing 9 only when stunTimer is 0,
-							// and later swings need stunTimer still running from the previous hit.
-							switch (animState)
+							// Combo chain: comboStep 0 starts swing 9 only when comboTimer is 0,
+							// and later swings need comboTimer still running from the previous hit.
+							switch (comboStep)
 							{
 								case 0:
-									if (stunTimer == 0) setAction(9);
+									if (comboTimer == 0) setAction(9);
 									break;
 								case 1:
-									if (stunTimer != 0) setAction(10);
+									if (comboTimer != 0) setAction(10);
 									break;
 								case 2:
-									if (stunTimer != 0) setAction(11);
+									if (comboTimer != 0) setAction(11);
 									break;
 								case 3:
-									if (stunTimer != 0) setAction(12);
+									if (comboTimer != 0) setAction(12);
 									break;
 							}
 						}
@@ -385,34 +385,34 @@ public class Fighter extends Hero
 						if (direction == 1)
 						{
 							direction = 0;
-							swapTimer = 0;
+							doubleTapTimer = 0;
 						}
 
 						setAction(1);
 						// a second tap shortly after the first one starts running
-						if (swapTimer <= 7 && swapTimer != 0)
+						if (doubleTapTimer <= 7 && doubleTapTimer != 0)
 						{
 							setAction(24);
-							swapTimer = 0;
+							doubleTapTimer = 0;
 						}
 
-						if (swapTimer == 0) swapTimer = 1;
+						if (doubleTapTimer == 0) doubleTapTimer = 1;
 						break;
 					case 6:
 						//right
 						if (direction == 0)
 						{
 							direction = 1;
-							swapTimer = 0;
+							doubleTapTimer = 0;
 						}
 						setAction(1);
-						if (swapTimer <= 7 && swapTimer != 0)
+						if (doubleTapTimer <= 7 && doubleTapTimer != 0)
 						{
 							setAction(24);
-							swapTimer = 0;
+							doubleTapTimer = 0;
 						}
 
-						if (swapTimer == 0) swapTimer = 1;
+						if (doubleTapTimer == 0) doubleTapTimer = 1;
 						break;
 
 					case 3:
@@ -464,25 +464,25 @@ public class Fighter extends Hero
 					case 4:
 						//left
 						direction = 0;
-						dx -= 5 + heightOffset;
+						dx -= 5 + speedBonus;
 						break;
 
 					case 6:
 						//right
 						direction = 1;
-						dx += 5 + heightOffset;
+						dx += 5 + speedBonus;
 						break;
 
 
 					case 2:
 						//up
-						dy -= 3 + heightOffset;
+						dy -= 3 + speedBonus;
 						if (z + dy < Painter.map[GameCanvas.mapIndex + 20]) dy = Painter.map[GameCanvas.mapIndex + 20] - z;
 						break;
 
 					case 8:
 						//down
-						dy += 3 + heightOffset;
+						dy += 3 + speedBonus;
 						if (z + dy > Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex])
 							dy = Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex] - z;
 						break;
@@ -650,10 +650,10 @@ public class Fighter extends Hero
 
 	final void tickEffect()
 	{
-		if (effectActive && effectTimer != 0)
+		if (invulnerable && invulnerableTimer != 0)
 		{
 			// blink every second tick
-			if (effectTimer % 2 == 0)
+			if (invulnerableTimer % 2 == 0)
 			{
 				if (visible)
 				{
@@ -664,9 +664,9 @@ public class Fighter extends Hero
 					visible = true;
 				}
 			}
-			if (--effectTimer == 0)
+			if (--invulnerableTimer == 0)
 			{
-				effectActive = false;
+				invulnerable = false;
 				visible = true;
 			}
 		}
@@ -682,14 +682,14 @@ public class Fighter extends Hero
 		{
 			boostTicks = 0;
 			boostActive = false;
-			effectActive = false;
-			effectTimer = 0;
+			invulnerable = false;
+			invulnerableTimer = 0;
 			visible = true;
 		}
 		else
 		{
-			effectActive = true;
-			effectTimer = maxBoostTicks;
+			invulnerable = true;
+			invulnerableTimer = maxBoostTicks;
 		}
 	}
 
@@ -700,7 +700,7 @@ public class Fighter extends Hero
 		try
 		{
 			updateTimers();
-			if (effectActive)
+			if (invulnerable)
 			{
 				tickEffect();
 			}
@@ -709,17 +709,17 @@ public class Fighter extends Hero
 
 				tickBoost();
 			}
-			if (stunTimer != 0)
+			if (comboTimer != 0)
 			{
-				stunTimer--;
+				comboTimer--;
 			}
 			else
 			{
-				animState = 0;
+				comboStep = 0;
 			}
-			if (inCombat && cooldown == 0)
+			if (armed && weaponUses == 0)
 			{
-				inCombat = false;
+				armed = false;
 				setAction(0);
 			}
 		}
@@ -727,12 +727,12 @@ public class Fighter extends Hero
 		{
 			System.out.println("actor updtate: " + ee + " status: " + status + " nextFrame: " + actionFrame);
 		}
-		// swapTimer runs outside the try so the double-tap window keeps advancing even if the
+		// doubleTapTimer runs outside the try so the double-tap window keeps advancing even if the
 		// update throws.
-		if (swapTimer != 0)
+		if (doubleTapTimer != 0)
 		{
-			swapTimer++;
-			if (swapTimer >= 6) swapTimer = 0;
+			doubleTapTimer++;
+			if (doubleTapTimer >= 6) doubleTapTimer = 0;
 		}
 
 		if (attackMode)
@@ -778,12 +778,12 @@ public class Fighter extends Hero
 					flashTimer = 0;
 				}
 			}
-			heightOffset = 2;
+			speedBonus = 2;
 			flashTimer--;
 		}
 		else
 		{
-			heightOffset = 0;
+			speedBonus = 0;
 		}
 		if (GameCanvas.optionFlagP)
 		{
@@ -834,7 +834,7 @@ public class Fighter extends Hero
 				}
 			}
 		}
-		Hero.gold = 0;
+		Hero.pushX = 0;
 
 		// One tick past the last frame the animation ends; walking and running loop, and status 6
 		// and 7 manage their own ending.
@@ -845,7 +845,7 @@ public class Fighter extends Hero
 				if (status != 1 && status != 24)
 				{
 					setAction(0);
-					Hero.debugMode = false;
+					Hero.attackHit = false;
 				}
 				actionFrame = 0;
 			}
@@ -873,11 +873,11 @@ public class Fighter extends Hero
 						{
 							if (actionFrame == 0)
 							{
-								Hero.debugMode = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
+								Hero.attackHit = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
 							}
 							// A frame flagged in row 8 spawns a slash effect only if the opening
 							// check found no hit.
-							if (Painter.hitFrames[type][8][frameTick] == 1 && !Hero.debugMode)
+							if (Painter.hitFrames[type][8][frameTick] == 1 && !Hero.attackHit)
 							{
 								int id = GameCanvas.findFreeSlot(GameCanvas.effects3);
 
@@ -908,7 +908,7 @@ public class Fighter extends Hero
 
 								}
 
-								cooldown--;
+								weaponUses--;
 							}
 						}
 						catch (Exception ex)
@@ -923,9 +923,9 @@ public class Fighter extends Hero
 					case 3:
 						if (actionFrame == 0)
 						{
-							Hero.debugMode = GameCanvas.hitProjectiles(null);
+							Hero.attackHit = GameCanvas.hitProjectiles(null);
 						}
-						Hero.debugMode = false;
+						Hero.attackHit = false;
 						break;
 
 
@@ -933,8 +933,8 @@ public class Fighter extends Hero
 						if (status != 8)
 						{
 							moveBy(2);
-							if (GameCanvas.canHit(x + Hero.gold, z))
-								translate(Hero.gold, 0, 0);
+							if (GameCanvas.canHit(x + Hero.pushX, z))
+								translate(Hero.pushX, 0, 0);
 							if (energy < 15 && life > 0)
 							{
 								break;
@@ -968,9 +968,9 @@ public class Fighter extends Hero
 
 							moveBy(0);
 
-							if (GameCanvas.canHit(x + Hero.gold, z))
+							if (GameCanvas.canHit(x + Hero.pushX, z))
 							{
-								translate(Hero.gold, 0, 0);
+								translate(Hero.pushX, 0, 0);
 							}
 
 							if (x < 0)
@@ -986,8 +986,8 @@ public class Fighter extends Hero
 							{
 								if (life > 0)
 								{
-									effectActive = true;
-									effectTimer = 5;
+									invulnerable = true;
+									invulnerableTimer = 5;
 									frameTick = 0;
 									setAction(0);
 								}
@@ -1045,12 +1045,12 @@ public class Fighter extends Hero
 					case 9:
 						//use sword 1st time
 						if (frameTick == 0 && GameCanvas.subScreenId != 1)
-							Hero.debugMode = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
+							Hero.attackHit = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
 						if (!attackMode)
 						{
 							if (Painter.hitFrames[type][0][frameTick] == 1  )
 							{
-								Hero.debugMode = GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][0]), getDamageInfo(0), false);
+								Hero.attackHit = GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][0]), getDamageInfo(0), false);
 							}
 
 						}
@@ -1058,16 +1058,16 @@ public class Fighter extends Hero
 						{
 							if (Painter.hitFrames[type][6][frameTick] == 1 )
 							{
-								Hero.debugMode = GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][0]), getDamageInfo(0), false);
+								Hero.attackHit = GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][0]), getDamageInfo(0), false);
 							}
 						}
 						if (actionFrame == frameCount(objType, status))
 						{
 							// A swing that connects opens the second combo step for 7 ticks.
-							if (Hero.debugMode)
+							if (Hero.attackHit)
 							{
-								animState = 1;
-								stunTimer = 7;// animation time
+								comboStep = 1;
+								comboTimer = 7;// combo window
 							}
 
 
@@ -1105,8 +1105,8 @@ public class Fighter extends Hero
 						}
 						if (actionFrame == frameCount(objType, status))
 						{
-							animState = 2;
-							stunTimer = 5;// animation time
+							comboStep = 2;
+							comboTimer = 5;// combo window
 						}
 
 
@@ -1139,8 +1139,8 @@ public class Fighter extends Hero
 						}
 						if (actionFrame == frameCount(objType, status))
 						{
-							animState = 0;
-							stunTimer = 0;
+							comboStep = 0;
+							comboTimer = 0;
 						}
 
 
@@ -1163,8 +1163,8 @@ public class Fighter extends Hero
 						}
 						if (actionFrame == frameCount(objType, status))
 						{
-							animState = 0;
-							stunTimer = 0;
+							comboStep = 0;
+							comboTimer = 0;
 						}
 						break;
 
@@ -1184,7 +1184,7 @@ public class Fighter extends Hero
 								}
 								else
 								{
-									z -= 3 + heightOffset;
+									z -= 3 + speedBonus;
 								}
 								break;
 							case 4:
@@ -1192,7 +1192,7 @@ public class Fighter extends Hero
 								direction = 0;
 								if (x > GameCanvas.cameraMinY + 20 && x < GameCanvas.cameraMaxY - 20)
 								{
-									x -= 5 + heightOffset;
+									x -= 5 + speedBonus;
 								}
 								break;
 							case 6:
@@ -1200,7 +1200,7 @@ public class Fighter extends Hero
 								direction = 1;
 								if (x > GameCanvas.cameraMinY + 20 && x < GameCanvas.cameraMaxY - 20)
 								{
-									x += 5 + heightOffset;
+									x += 5 + speedBonus;
 								}
 								break;
 							case 8:
@@ -1210,7 +1210,7 @@ public class Fighter extends Hero
 									z = Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex];
 								}
 								else
-									z += 3 + heightOffset;
+									z += 3 + speedBonus;
 								break;
 						}
 
@@ -1230,14 +1230,14 @@ public class Fighter extends Hero
 								GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][2]), getDamageInfo(2), true);
 						}
 
-						if (inCombat && attackMode || attackMode)
+						if (armed && attackMode || attackMode)
 						{
 							if (Painter.hitFrames[type][7][frameTick] == 1 )
 							{
 								GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][2]), getDamageInfo(2), true);
 							}
 						}
-						Hero.debugMode = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
+						Hero.attackHit = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
 						break;
 				}
 			}
@@ -1386,7 +1386,7 @@ public class Fighter extends Hero
 
 	byte[] getFrameIndices(int nextFrame, int status)
 	{
-		if (inCombat && !attackMode)
+		if (armed && !attackMode)
 		{
 			switch (status)
 			{
@@ -1402,7 +1402,7 @@ public class Fighter extends Hero
 			}
 		}
 		// Attack mode animations take precedence when combat animations did not match.
-		if (attackMode && inCombat || attackMode)
+		if (attackMode && armed || attackMode)
 		{
 			switch (status)
 			{

@@ -1150,7 +1150,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 player.init(0, 1, player.getMaxHealth(), player.getMaxHealth() * 100, -2, 0, 2, 0, 4, 8, 0);
                 player.startPush(5, 0);
-                player.animState = 0;
+                player.comboStep = 0;
                 player.lives = 2;
                 player.level = 0;
                 player.energy2 = 0;
@@ -1160,11 +1160,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     player.selectedSlot = 0;
                 }
-                player.inCombat = false;
+                player.armed = false;
                 break;
             case 1:
                 player.init(0, sceneArr[0] - 50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
-                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.heightOffset);
+                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.speedBonus);
                 cameraX = sceneArr[1];
                 cameraXCopy = cameraX;
                 cameraMinY = cameraX - 100;
@@ -1175,15 +1175,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 player.init(0, -50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
-                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.heightOffset);
+                player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.speedBonus);
                 player.startPush(5, 4);
                 for (int i = 0; i < stats.length; i++) {
                     stats[i] = 0;
                 }
                 break;
         }
-        player.effectActive = false;
-        player.effectTimer = 0;
+        player.invulnerable = false;
+        player.invulnerableTimer = 0;
         player.visible = true;
     }
 
@@ -1550,12 +1550,12 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if (Painter.enemyTable[index * 14 + 6] == 1) {
             monsters[slot].isBoss = true;
-            monsters[slot].heightOffset = 2;
+            monsters[slot].speedBonus = 2;
             bossSlot = (byte) slot;
             spawnFlag = true;
         } else {
             monsters[slot].isBoss = false;
-            monsters[slot].heightOffset = 0;
+            monsters[slot].speedBonus = 0;
         }
     }
 
@@ -1583,12 +1583,12 @@ public class GameCanvas extends Canvas implements Runnable {
         monsters[slot].hitTimer = 0;
         if (Painter.enemyTable[index * 14 + 6] == 1) {
             monsters[slot].isBoss = true;
-            monsters[slot].heightOffset = 2;
+            monsters[slot].speedBonus = 2;
             bossSlot = (byte) slot;
             spawnFlag = true;
         } else {
             monsters[slot].isBoss = false;
-            monsters[slot].heightOffset = 0;
+            monsters[slot].speedBonus = 0;
         }
         return monsters[slot];
     }
@@ -1626,13 +1626,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.lives--;
                 player.init(0, player.x, -200, player.z, 0, 0);
                 player.init(7, player.direction, player.getMaxHealth(), player.getMaxHealth(), -2, 0, 2, 0, player.defense,
-                        player.damageBase, player.heightOffset);
-                player.effectActive = true;
-                player.effectTimer = 18;
+                        player.damageBase, player.speedBonus);
+                player.invulnerable = true;
+                player.invulnerableTimer = 18;
                 optionFlagQ = false;
                 optionFlagP = false;
                 optionFlagO = false;
-                player.inCombat = false;
+                player.armed = false;
                 stats[2] += calcTimeBonus();
                 wave = 1;
                 waveTimer = 60;
@@ -1810,7 +1810,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             debugStep = 10;
             if (player.status != 4) {
-                updateCamera(10 + player.heightOffset);
+                updateCamera(10 + player.speedBonus);
             }
             debugStep = 11;
             if (Painter.stageConfig[mapIndex * 18 + 15] != -1) {
@@ -1918,7 +1918,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         switch (monsters[bossSlot].status) {
             case -1:
-                player.inCombat = false;
+                player.armed = false;
                 if (player.selectedSlot == player.getSlotCount()) {
                     player.selectedSlot = player.getSlotCount() - 1;
                 }
@@ -1949,7 +1949,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.defense = player.defense + Painter.rewardTable[reward + 4];
                 break;
             case 2:
-                player.heightOffset = player.heightOffset + Painter.rewardTable[reward + 4];
+                player.speedBonus = player.speedBonus + Painter.rewardTable[reward + 4];
                 break;
             case 3:
                 player.addProgress(0, Painter.rewardTable[reward + 4], 0);
@@ -3870,12 +3870,12 @@ public class GameCanvas extends Canvas implements Runnable {
      * Vertical stages use different x margins.
      */
     static final boolean canHit(int x, int y) {
-        int i = Hero.getAttackPower();
+        int i = Hero.getBandBottomZ();
         if (Painter.stageConfig[mapIndex * 18 + 14] != -1) {
-            if (x < cameraMinY + 30 || y < Hero.getMaxHp() || x > cameraMaxY - 20 || y > i || y <= 0) {
+            if (x < cameraMinY + 30 || y < Hero.getBandTopZ() || x > cameraMaxY - 20 || y > i || y <= 0) {
                 return false;
             }
-        } else if (x - 15 < cameraMinY || y < Hero.getMaxHp() || x + 15 > cameraMaxY || y > Hero.getAttackPower() || y <= 0) {
+        } else if (x - 15 < cameraMinY || y < Hero.getBandTopZ() || x + 15 > cameraMaxY || y > Hero.getBandBottomZ() || y <= 0) {
             return false;
         }
         return true;
@@ -3915,7 +3915,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * counts hits and stats[1] adds up damage minus hitBoxY. pickReward reads both.
      */
     static final boolean hitPlayer(int[] attackRect, int[] damage, boolean knock) {
-        if (player.isAlive() && player.status != 13 && player.status != 14 && !player.effectActive
+        if (player.isAlive() && player.status != 13 && player.status != 14 && !player.invulnerable
                 && Hero.intersects(player.getDefaultRect(), attackRect)) {
             if (!Fighter.boostActive && player.status != 14) {
                 player.applyDamage(damage, 1);
@@ -3965,13 +3965,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 player.weapon = 0;
-                player.cooldown = (byte) flashCount;
-                player.inCombat = true;
+                player.weaponUses = (byte) flashCount;
+                player.armed = true;
                 break;
             case 7:
                 player.weapon = 1;
-                player.cooldown = (byte) flashCount;
-                player.inCombat = true;
+                player.weaponUses = (byte) flashCount;
+                player.armed = true;
                 break;
             default:
                 System.out.println("status--------------------> = " + v);
@@ -4058,7 +4058,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 Enemy.spawn(projectiles[b2].x, 0, projectiles[b2].z, dropped);
                             }
                             int n = projectiles[b2].hitPoints;
-                            if (player.inCombat) {
+                            if (player.armed) {
                                 switch (player.weapon) {
                                     case 0: {
                                         int weaponStatus = 6;

@@ -20,9 +20,9 @@ public class Hero extends ActorBase {
     boolean jumping;
     int prevHp;
     int hp;
-    int heightOffset;
-    static int gold = 0;
-    static boolean debugMode;
+    int speedBonus;
+    static int pushX = 0;
+    static boolean attackHit;
     static final int STATE_0 = 0;
     static final int STATE_1 = 1;
     static final int STATE_2 = 2;
@@ -54,7 +54,7 @@ public class Hero extends ActorBase {
     }
 
     void init(int status, int direction, int life, int baseX, int moveSpeed, int dir, int baseY, int reserved,
-        int defense, int damageBase, int heightOffset) {
+        int defense, int damageBase, int speedBonus) {
 
         this.status = status;
         this.direction = direction;
@@ -66,7 +66,7 @@ public class Hero extends ActorBase {
         this.baseY = baseY;
         this.defense = defense;
         this.damageBase = damageBase;
-        this.heightOffset = heightOffset;
+        this.speedBonus = speedBonus;
         actionFrame = 0;
         hp = 0;
         attackTick = 0;
@@ -105,35 +105,35 @@ public class Hero extends ActorBase {
         }
     }
 
-    void moveBy(int dir) {
-        // Direction 1 moves gold down and 0 moves it up; dir 2 adds one extra unit per step. Other
+    void moveBy(int row) {
+        // Direction 1 moves pushX down and 0 moves it up; row 2 adds one extra unit per step. Other
         // directions leave it unchanged.
         switch (direction) {
             case 1:
-                if (dir == 2) {
-                    gold -= Painter.moveDeltas[dir][actionFrame] + 1;
+                if (row == 2) {
+                    pushX -= Painter.moveDeltas[row][actionFrame] + 1;
                 } else {
-                    gold -= Painter.moveDeltas[dir][actionFrame];
+                    pushX -= Painter.moveDeltas[row][actionFrame];
                 }
                 break;
 
             case 0:
-                if (dir == 2) {
-                    gold += Painter.moveDeltas[dir][actionFrame] + 1;
+                if (row == 2) {
+                    pushX += Painter.moveDeltas[row][actionFrame] + 1;
                 } else {
-                    gold += Painter.moveDeltas[dir][actionFrame];
+                    pushX += Painter.moveDeltas[row][actionFrame];
                 }
                 break;
         }
     }
 
-    static int getMaxHp() {
+    static int getBandTopZ() {
         // The hero table holds two 20-entry rows by level, at 0..19 and 20..39, so mapIndex must
         // stay below 20.
         return Painter.map[GameCanvas.mapIndex + 20];
     }
 
-    static int getAttackPower() {
+    static int getBandBottomZ() {
         return Painter.map[GameCanvas.mapIndex + 20] + Painter.map[GameCanvas.mapIndex];
     }
 

@@ -166,8 +166,8 @@ public class LevelScreen extends ActorBase {
                             gameState.monsters[i].setStatus(ANIM_DIE);
                         }
                     }
-                    // Status 13 and effectActive exclude the player from this hit.
-                    if (gameState.player.isAlive() && gameState.player.status != 13 && !gameState.player.effectActive 
+                    // Status 13 and invulnerable exclude the player from this hit.
+                    if (gameState.player.isAlive() && gameState.player.status != 13 && !gameState.player.invulnerable 
                         && Hero.intersects(gameState.player.getDefaultRect(), freezeRect)) {
                         int[] args = {
                             20, 11, 0,
@@ -314,7 +314,7 @@ public class LevelScreen extends ActorBase {
                                     gameState.monsters[i].setStatus(5);
                                 }
                             }
-                            if (gameState.player.isAlive() && gameState.player.status != 13 && !gameState.player.effectActive
+                            if (gameState.player.isAlive() && gameState.player.status != 13 && !gameState.player.invulnerable
                                 && Hero.intersects(gameState.player.getDefaultRect(), dmgRect)) {
 
                                 int[] args = {

@@ -18,11 +18,11 @@ public class DeathTest {
         Emulator.step();
         assertEquals(1, p.lives);
         assertEquals(p.getMaxHealth(), p.life);
-        assertTrue(p.y < 0 && p.effectActive);
+        assertTrue(p.y < 0 && p.invulnerable);
         assertEquals(4, m.status);
         assertEquals(life - 10, m.life);
         boolean blinked = false;
-        while (p.effectActive) {
+        while (p.invulnerable) {
             blinked |= !p.visible;
             assertEquals(p.getMaxHealth(), p.life);
             Emulator.step();

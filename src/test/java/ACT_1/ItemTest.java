@@ -41,9 +41,9 @@ public class ItemTest {
         Enemy.spawn(player.x, 0, player.z, 6);
         Emulator.stepUntil(() -> player.status == 0, 40, "the pickup to end");
         Emulator.press('5');
-        assertTrue(player.inCombat);
+        assertTrue(player.armed);
         assertEquals(0, player.weapon);
-        assertEquals(Enemy.stats[6][7], player.cooldown);
+        assertEquals(Enemy.stats[6][7], player.weaponUses);
         Emulator.stepUntil(() -> player.status == 0, 40, "the pickup to end");
         Emulator.press('5');
         assertEquals("the weapon's swing", 2, player.status);
