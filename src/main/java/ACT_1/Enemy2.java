@@ -28,7 +28,7 @@ public class Enemy2 extends Hero {
     byte pathIndex;      // 激活的脚本索引
 
     // z at which the entering enemy stops
-    short minX;
+    short stopZ;
     // step counter for entry and exit moves
     short hitTimer;
     int comboCount = 0;       // ticks until the next life drain while held
@@ -39,11 +39,11 @@ public class Enemy2 extends Hero {
     int shakeCount = 0;
 
     // set once the type 4 / type 5 boss has spawned its extra sprite
-    static boolean soundOnA;
-    static boolean soundOnB;
+    static boolean spikeOutA;
+    static boolean spikeOutB;
 
     int thinkDelay;      // think() calls since the last random direction change
-    int bumpCooldown;      // distance left in the charge
+    int chargeLeft;      // distance left in the charge
     boolean busy;      // 硬直锁期
 
     // animTimer cap for the charge and the projectile attack
@@ -52,12 +52,12 @@ public class Enemy2 extends Hero {
     byte animTimer; // 用于硬直/分支计时
     int velocityX; // 弹跳起步时锁定水平位移，空中不变向
     int velocityY;
-    int driftX;    // z step per frame during the jump
+    int velocityZ;    // z step per frame during the jump
     static final int WEIGHT = 2;          // 每帧重力
 
     // player position recorded at takeoff
     int targetX;
-    int targetY;
+    int targetZ;
 
     // x offset, unused value, z for each falling projectile (triples)
     static final int[] ATTACK_OFFSETS = {60, 0, 160, 85, 0, 130, 85, 0, 190, 145, 0, 160,};
@@ -220,7 +220,7 @@ public class Enemy2 extends Hero {
                         }
 
                         // The extra sprite is spawned only once per enemy, guarded by
-                        // useAltSprites, and only for type 4. The static soundOnA records that it
+                        // useAltSprites, and only for type 4. The static spikeOutA records that it
                         // has happened.
                         if (((type == 4 && status == 5) || gameState.arrivedFlag) && type == 4) {
 
@@ -232,7 +232,7 @@ public class Enemy2 extends Hero {
                                     gameState.bosses[id].setStatus(4);
                                 }
 
-                                soundOnA = true;
+                                spikeOutA = true;
 
                             }
 
@@ -249,7 +249,7 @@ public class Enemy2 extends Hero {
                                     gameState.bosses[id].setStatus(4);
                                 }
 
-                                soundOnB = true;
+                                spikeOutB = true;
 
                             }
 
@@ -397,13 +397,13 @@ public class Enemy2 extends Hero {
                             animTimer = IDLE_TIME;
                             gameState.hitPlayer(getPosition(painter.attackPoints[type][2]), getDamageInfo(2), true);
                             translate(hp, 0, attackTick);
-                            // bumpCooldown is the distance left in the charge. Think sets it to
+                            // chargeLeft is the distance left in the charge. Think sets it to
                             // 100 at speed 8, so the charge lasts about 13 frames before it stops
                             // and returns to standing.
-                            bumpCooldown -= Math.abs(hp);
+                            chargeLeft -= Math.abs(hp);
 
-                            if (bumpCooldown < 0) {
-                                bumpCooldown = 0;
+                            if (chargeLeft < 0) {
+                                chargeLeft = 0;
                                 thinkDelay = 10;
                                 setAction(0);
                             }
@@ -421,8 +421,8 @@ public class Enemy2 extends Hero {
 
                         // z drift stops once the enemy is within 5 of the z recorded at takeoff,
                         // so it does not keep sliding past the target.
-                        if (Math.abs(z - targetY) >= 5) {
-                            z += driftX;
+                        if (Math.abs(z - targetZ) >= 5) {
+                            z += velocityZ;
                         }
                         velocityY += WEIGHT;
                         y += velocityY;
@@ -434,7 +434,7 @@ public class Enemy2 extends Hero {
                             // ends and the landing check below can fire.
                             velocityY = -(velocityY >> 1);
                             velocityX >>= 1;
-                            driftX >>= 1;
+                            velocityZ >>= 1;
                             y = 0;
                         }
 
@@ -861,7 +861,7 @@ public class Enemy2 extends Hero {
 
                                 facePlayer();
 
-                                bumpCooldown = 100;
+                                chargeLeft = 100;
 
                                 hp = 8;
                                 attackTick = 0;
@@ -927,10 +927,10 @@ public class Enemy2 extends Hero {
                                 // about 25 frames. With the player 100 to the right, velocityX is
                                 // 4 and the enemy lands near the player's recorded x.
                                 velocityX = (gameState.player.x - x) / Math.abs(velocityY);
-                                driftX = (gameState.player.z > z) ? 4 : (gameState.player.z < z) ? -4 : 0;
+                                velocityZ = (gameState.player.z > z) ? 4 : (gameState.player.z < z) ? -4 : 0;
 
                                 targetX = gameState.player.x;
-                                targetY = gameState.player.z;
+                                targetZ = gameState.player.z;
 
                                 lockAction();
                                 setAction(18);
@@ -984,9 +984,9 @@ public class Enemy2 extends Hero {
                         status = 1;
                     }
 
-                    // The entering enemy stops at the z in minX. hitTimer then counts about 14
+                    // The entering enemy stops at the z in stopZ. hitTimer then counts about 14
                     // think calls before dir 0 hands the enemy over to normal chasing.
-                    if (z >= minX) {
+                    if (z >= stopZ) {
 
                         attackTick = 0;
                         hp = 0;
@@ -1021,7 +1021,7 @@ public class Enemy2 extends Hero {
                             // The exit walk sets a distance of 500, large enough that the charge
                             // never ends on its own; instead the off-screen test below removes the
                             // enemy. animTimer 16 shortens the wind-up to 4 frames.
-                            bumpCooldown = 500;
+                            chargeLeft = 500;
                             animTimer = 16;
                             break;
                     }

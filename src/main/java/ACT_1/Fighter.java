@@ -766,7 +766,7 @@ public class Fighter extends Hero
 
 	void updateTimers()
 	{
-		if (GameCanvas.optionFlagQ)
+		if (GameCanvas.speedBuff)
 		{
 			// All three buffs share flashTimer and buffTimer, so buffTimer advances once every 7
 			// ticks per active buff and a buff ends after about 47 such steps.
@@ -774,7 +774,7 @@ public class Fighter extends Hero
 			{
 				if (GameCanvas.buffTimer++ >= 46)
 				{
-					GameCanvas.optionFlagQ = false;
+					GameCanvas.speedBuff = false;
 					flashTimer = 0;
 				}
 			}
@@ -785,13 +785,13 @@ public class Fighter extends Hero
 		{
 			speedBonus = 0;
 		}
-		if (GameCanvas.optionFlagP)
+		if (GameCanvas.attackBuff)
 		{
 			if (flashTimer % 7 == 0)
 			{
 				if (GameCanvas.buffTimer++ >= 46)
 				{
-					GameCanvas.optionFlagP = false;
+					GameCanvas.attackBuff = false;
 					flashTimer = 0;
 				}
 			}
@@ -802,13 +802,13 @@ public class Fighter extends Hero
 		{
 			damageBase = 8;
 		}
-		if (GameCanvas.optionFlagO)
+		if (GameCanvas.defenseBuff)
 		{
 			if (flashTimer % 7 == 0)
 			{
 				if (GameCanvas.buffTimer++ >= 46)
 				{
-					GameCanvas.optionFlagO = false;
+					GameCanvas.defenseBuff = false;
 					flashTimer = 0;
 				}
 			}
@@ -1084,7 +1084,7 @@ public class Fighter extends Hero
 						{
 							// Forward lunge happens only while x stays at least 20 units inside
 							// the camera bounds.
-							if (x > GameCanvas.cameraMinY + 20 && x < GameCanvas.cameraMaxY - 20)
+							if (x > GameCanvas.cameraMinX + 20 && x < GameCanvas.cameraMaxX - 20)
 							{
 								if (direction == 0)
 								{
@@ -1118,7 +1118,7 @@ public class Fighter extends Hero
 						//use sword 3rd time
 						if (!attackMode)
 						{
-							if (x > GameCanvas.cameraMinY + 20 && x < GameCanvas.cameraMaxY - 20)
+							if (x > GameCanvas.cameraMinX + 20 && x < GameCanvas.cameraMaxX - 20)
 							{
 								if (direction == 0)
 								{
@@ -1190,7 +1190,7 @@ public class Fighter extends Hero
 							case 4:
 								//left
 								direction = 0;
-								if (x > GameCanvas.cameraMinY + 20 && x < GameCanvas.cameraMaxY - 20)
+								if (x > GameCanvas.cameraMinX + 20 && x < GameCanvas.cameraMaxX - 20)
 								{
 									x -= 5 + speedBonus;
 								}
@@ -1198,7 +1198,7 @@ public class Fighter extends Hero
 							case 6:
 								//right
 								direction = 1;
-								if (x > GameCanvas.cameraMinY + 20 && x < GameCanvas.cameraMaxY - 20)
+								if (x > GameCanvas.cameraMinX + 20 && x < GameCanvas.cameraMaxX - 20)
 								{
 									x += 5 + speedBonus;
 								}

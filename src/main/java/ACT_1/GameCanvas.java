@@ -84,8 +84,8 @@ public class GameCanvas extends Canvas implements Runnable {
     static int cameraY;
     static int cameraBaseY;
     static int worldWidth;
-    static int cameraXCopy;
-    static int cameraXSave;
+    static int prevCameraX;
+    static int prevCameraY;
     static int pendingScene;
     static Graphics graphicsB;
     static int animTick;
@@ -111,8 +111,8 @@ public class GameCanvas extends Canvas implements Runnable {
     static int animSub;
     static int textY = 208;
     static int fadeCounter;
-    static int cameraMinY;
-    static int cameraMaxY;
+    static int cameraMinX;
+    static int cameraMaxX;
     static int groundYLevel = 176;
     static int[] sceneArr = new int[5];
     static int[] stats = new int[4];
@@ -234,9 +234,9 @@ public class GameCanvas extends Canvas implements Runnable {
     String[] helpLinesA;
     int helpScrollY;
     static byte blinkCounter;
-    static boolean optionFlagQ;
-    static boolean optionFlagP;
-    static boolean optionFlagO;
+    static boolean speedBuff;
+    static boolean attackBuff;
+    static boolean defenseBuff;
     static int flashCount = 0;
     static int fightCount;
     /**
@@ -419,20 +419,20 @@ public class GameCanvas extends Canvas implements Runnable {
         // by at most 100 px, and the right limit opens to the full world width only when no
         // monster is alive and no sequence is running.
         if (Painter.stageConfig[mapIndex * 18 + 17] == -1) {
-            if (cameraX - cameraMinY > 100) {
-                cameraMinY = cameraX - 100;
+            if (cameraX - cameraMinX > 100) {
+                cameraMinX = cameraX - 100;
             }
-            if (cameraMinY < 0) {
-                cameraMinY = 0;
+            if (cameraMinX < 0) {
+                cameraMinX = 0;
             }
             // The cameraLock flag also drives the go-on arrow drawn by drawArrow.
             if (aliveCount == 0 && !LevelScreen.inSequence) {
-                cameraMaxY = worldWidth;
+                cameraMaxX = worldWidth;
                 cameraLock = true;
-            } else if (cameraMaxY == worldWidth) {
+            } else if (cameraMaxX == worldWidth) {
                 // Locks the right edge one screen width past the current view while enemies
                 // remain.
-                cameraMaxY = cameraX + 176;
+                cameraMaxX = cameraX + 176;
                 cameraLock = false;
             } else {
                 cameraLock = false;
@@ -450,10 +450,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     j = player.x - 56;
                 }
-                if (j < cameraMinY) {
-                    j = cameraMinY;
-                } else if (j > cameraMaxY - 176) {
-                    j = cameraMaxY - 176;
+                if (j < cameraMinX) {
+                    j = cameraMinX;
+                } else if (j > cameraMaxX - 176) {
+                    j = cameraMaxX - 176;
                 }
                 // Moves by i per frame while more than 9 px away, then snaps exactly onto the
                 // target. This only works if i is at least 9. Otherwise the camera could step past
@@ -968,8 +968,8 @@ public class GameCanvas extends Canvas implements Runnable {
     static final void resetLevel() {
         cameraX = 0;
         cameraY = 0;
-        cameraXCopy = 0;
-        cameraXSave = 0;
+        prevCameraX = 0;
+        prevCameraY = 0;
         cameraFlagB = false;
         groundYLevel = 176;
         menuCursor = 0;
@@ -996,12 +996,12 @@ public class GameCanvas extends Canvas implements Runnable {
         // to be chosen before a level is reset.
         resetTables();
         if (Painter.stageConfig[mapIndex * 18 + 17] != -1) {
-            cameraMinY = 0;
-            cameraMaxY = worldWidth;
+            cameraMinX = 0;
+            cameraMaxX = worldWidth;
             cameraLock = false;
         } else {
-            cameraMaxY = worldWidth;
-            cameraMinY = cameraX;
+            cameraMaxX = worldWidth;
+            cameraMinX = cameraX;
         }
         if (Painter.stageConfig[mapIndex * 18 + 6] == 1) {
             daySegment = 1;
@@ -1012,7 +1012,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Vertical stages start at the bottom of the map. The camera is placed at the last
             // segment start in tiles times 32, minus the screen height.
             cameraY = Painter.segmentStarts[Painter.segmentMaps.length] * 32 - 208;
-            cameraXSave = cameraY;
+            prevCameraY = cameraY;
         }
     }
 
@@ -1166,8 +1166,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.init(0, sceneArr[0] - 50, 0, (Painter.map[mapIndex] >> 1) + Painter.map[mapIndex + 20], 0, 0);
                 player.init(0, 1, player.life, player.getMaxHealth(), -2, 0, 2, 0, player.defense, player.damageBase, player.speedBonus);
                 cameraX = sceneArr[1];
-                cameraXCopy = cameraX;
-                cameraMinY = cameraX - 100;
+                prevCameraX = cameraX;
+                cameraMinX = cameraX - 100;
                 enemyCursor = (byte) sceneArr[2];
                 exitCursor = (byte) sceneArr[3];
                 storyIndex = (byte) sceneArr[4];
@@ -1629,9 +1629,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         player.damageBase, player.speedBonus);
                 player.invulnerable = true;
                 player.invulnerableTimer = 18;
-                optionFlagQ = false;
-                optionFlagP = false;
-                optionFlagO = false;
+                speedBuff = false;
+                attackBuff = false;
+                defenseBuff = false;
                 player.armed = false;
                 stats[2] += calcTimeBonus();
                 wave = 1;
@@ -1841,9 +1841,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     static final void startLevel(int i) {
-        optionFlagQ = false;
-        optionFlagP = false;
-        optionFlagO = false;
+        speedBuff = false;
+        attackBuff = false;
+        defenseBuff = false;
         Fighter.controlLocked = false;
         Fighter.boostActive = false;
         pendingScene = 6;
@@ -2048,9 +2048,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 fadeCounter = fadeCounter - 3 < -3 ? -3 : fadeCounter - 3;
                 if (fadeCounter == -3) {
                     mapIndex = 1;
-                    optionFlagQ = false;
-                    optionFlagP = false;
-                    optionFlagO = false;
+                    speedBuff = false;
+                    attackBuff = false;
+                    defenseBuff = false;
                     pendingScene = 4;
                     titleText = Painter.texts[35];
                     setScreen(5, 5, -1, 33);
@@ -2547,8 +2547,8 @@ public class GameCanvas extends Canvas implements Runnable {
         if (Painter.stageConfig[mapIndex * 18 + 13] != -1) {
             drawOverlayTiles(g);
         }
-        cameraXCopy = cameraX;
-        cameraXSave = cameraY;
+        prevCameraX = cameraX;
+        prevCameraY = cameraY;
     }
 
     /**
@@ -2612,8 +2612,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * and fills the whole sky band when the camera did not move.
      */
     static final void drawBackdrop(Graphics g) {
-        int i = cameraXCopy - cameraX;
-        int j = cameraXSave - cameraY;
+        int i = prevCameraX - cameraX;
+        int j = prevCameraY - cameraY;
         byte b2 = Painter.backdropInfo[40 + mapIndex];
         g.setColor(Painter.backdropColors[mapIndex]);
         if (i > 0) {
@@ -2922,7 +2922,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (popupActive) {
                 drawPanel(g);
             }
-            if (!optionFlagP && !optionFlagQ && !optionFlagO) {
+            if (!attackBuff && !speedBuff && !defenseBuff) {
                 buffTimerB = 0;
             } else {
                 drawPopup(g);
@@ -3419,17 +3419,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
     static void drawPopup(Graphics graphics) {
         int[] arrayOfInt = {2283341, 15728640, 35824};
-        if (optionFlagO) {
+        if (defenseBuff) {
             buffTimer = 12;
             buffIndex = 0;
             buffText = "防御提升";
         }
-        if (optionFlagP) {
+        if (attackBuff) {
             buffTimer = 9;
             buffIndex = 1;
             buffText = "攻击提升";
         }
-        if (optionFlagQ) {
+        if (speedBuff) {
             buffTimer = 15;
             buffIndex = 2;
             buffText = "速度提升";
@@ -3872,10 +3872,10 @@ public class GameCanvas extends Canvas implements Runnable {
     static final boolean canHit(int x, int y) {
         int i = Hero.getBandBottomZ();
         if (Painter.stageConfig[mapIndex * 18 + 14] != -1) {
-            if (x < cameraMinY + 30 || y < Hero.getBandTopZ() || x > cameraMaxY - 20 || y > i || y <= 0) {
+            if (x < cameraMinX + 30 || y < Hero.getBandTopZ() || x > cameraMaxX - 20 || y > i || y <= 0) {
                 return false;
             }
-        } else if (x - 15 < cameraMinY || y < Hero.getBandTopZ() || x + 15 > cameraMaxY || y > Hero.getBandBottomZ() || y <= 0) {
+        } else if (x - 15 < cameraMinX || y < Hero.getBandTopZ() || x + 15 > cameraMaxX || y > Hero.getBandBottomZ() || y <= 0) {
             return false;
         }
         return true;
@@ -3943,21 +3943,21 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                optionFlagO = true;
-                optionFlagQ = false;
-                optionFlagP = false;
+                defenseBuff = true;
+                speedBuff = false;
+                attackBuff = false;
                 buffTimerB = 0;
                 break;
             case 3:
-                optionFlagP = true;
-                optionFlagQ = false;
-                optionFlagO = false;
+                attackBuff = true;
+                speedBuff = false;
+                defenseBuff = false;
                 buffTimerB = 0;
                 break;
             case 4:
-                optionFlagQ = true;
-                optionFlagO = false;
-                optionFlagP = false;
+                speedBuff = true;
+                defenseBuff = false;
+                attackBuff = false;
                 buffTimerB = 0;
                 break;
             case 5:

@@ -101,7 +101,7 @@ public class LevelScreen extends ActorBase {
     int blinkCountA;
     boolean moving;
 
-    // groups of 7 per spawn: tick, x, z, direction, minX, speed, delay
+    // groups of 7 per spawn: tick, x, z, direction, stopZ, speed, delay
     short spawnTable[][] = {
         { 20, 689, 98, 0, 180, 0, 3, 22, 689, 98, 0, 160, 0, 3, 26, 689, 98, 0, 140, 0, 3 },
         { 20, 413, 98, 0, 180, 0, 3, 22, 413, 98, 0, 160, 0, 3, 26, 413, 98, 0, 140, 0, 3 },
@@ -141,8 +141,8 @@ public class LevelScreen extends ActorBase {
     void update() {
         switch (type) {
             case ACT.ACT_32_AREA_SENSOR:
-                // The sensor is removed once its x falls below the camera bound cameraMinY.
-                if (x < gameState.cameraMinY) {
+                // The sensor is removed once its x falls below the camera bound cameraMinX.
+                if (x < gameState.cameraMinX) {
                     setStatus(lastFrame);
                 }
                 // Every living monster touching the hitbox takes damage in the same frame, so one
@@ -225,7 +225,7 @@ public class LevelScreen extends ActorBase {
                 break;
 
             case ACT.ACT_36_BOSS_DROP:
-                gameState.cameraMaxY = storedValue;
+                gameState.cameraMaxX = storedValue;
                 // inSequence is static and shared by all LevelScreen instances; it is cleared only
                 // when a drop sequence runs past its last spawn tick.
                 inSequence = true;
@@ -258,7 +258,7 @@ public class LevelScreen extends ActorBase {
                             mon.x      = spawnTable[sequenceIndex][i * 7 + 1];
                             mon.z      = spawnTable[sequenceIndex][i * 7 + 2];
                             mon.direction    = spawnTable[sequenceIndex][i * 7 + 3];
-                            mon.minX      = spawnTable[sequenceIndex][i * 7 + 4];
+                            mon.stopZ      = spawnTable[sequenceIndex][i * 7 + 4];
                             mon.hp  = spawnTable[sequenceIndex][i * 7 + 5];
                             mon.attackTick  = spawnTable[sequenceIndex][i * 7 + 6];
                         }
@@ -343,15 +343,15 @@ public class LevelScreen extends ActorBase {
             case ACT.ACT_39_SPIKE:
                 // The spike is removed after more than 20 blink counts; those counts grow only in
                 // paint, so removal depends on paint calls, not update calls.
-                if (Enemy2.soundOnB && blinkCountA > 20) {
+                if (Enemy2.spikeOutB && blinkCountA > 20) {
                     status = -1;
                     blinkCountA = 0;
-                    Enemy2.soundOnB = false;
+                    Enemy2.spikeOutB = false;
                 }
-                if (Enemy2.soundOnA && blinkCountB > 20) {
+                if (Enemy2.spikeOutA && blinkCountB > 20) {
                     status = -1;
                     blinkCountB = 0;
-                    Enemy2.soundOnA = false;
+                    Enemy2.spikeOutA = false;
                 }
                 int[] spikeRect = {x - 20, z - 1, 40, 8};
                 // pendingAttack is only written while the player is alive, so a value set before
@@ -410,14 +410,14 @@ public class LevelScreen extends ActorBase {
                 break;
 
             case ACT.ACT_39_SPIKE:
-                if (Enemy2.soundOnB) {
-                    // Drawing every other count makes the spike blink; soundOnB is checked first,
-                    // so soundOnA's blink is shown only when soundOnB is off.
+                if (Enemy2.spikeOutB) {
+                    // Drawing every other count makes the spike blink; spikeOutB is checked first,
+                    // so spikeOutA's blink is shown only when spikeOutB is off.
                     if (blinkCountA % 2 == 0) {
                         super.draw(g);
                     }
                     blinkCountA++;
-                } else if (Enemy2.soundOnA) {
+                } else if (Enemy2.spikeOutA) {
                     if (blinkCountB % 2 == 0) {
                         super.draw(g);
                     }

@@ -74,7 +74,7 @@ public class LevelFlowTest {
         assertNull(obj(32));
 
         at(630, 150);  // 36, the boss drop at x 600: camera locked at 760, monsters in turn
-        assertEquals(760, GameCanvas.cameraMaxY);
+        assertEquals(760, GameCanvas.cameraMaxX);
         Emulator.stepUntil(() -> alive() == 1, 30, "the first drop");
         Emulator.step(2);
         assertEquals(2, alive());
@@ -83,7 +83,7 @@ public class LevelFlowTest {
         Emulator.step();
         assertNull(obj(36));
         at(630, 150);  // its monsters beaten, the camera is free
-        assertEquals(GameCanvas.worldWidth, GameCanvas.cameraMaxY);
+        assertEquals(GameCanvas.worldWidth, GameCanvas.cameraMaxX);
 
         GameCanvas.monsters[0].hitTimer = GameCanvas.monsters[1].hitTimer = 30; // as after a lost life
         at(900, 188);  // 37, the layer spawn at x 950: runners from the right edge, then the left
@@ -151,7 +151,7 @@ public class LevelFlowTest {
         }
         p().x = x;
         p().z = z;
-        GameCanvas.cameraX = GameCanvas.cameraMinY = x - 56;
+        GameCanvas.cameraX = GameCanvas.cameraMinX = x - 56;
         Emulator.step();
     }
 
