@@ -873,7 +873,7 @@ public class Fighter extends Hero
 						{
 							if (actionFrame == 0)
 							{
-								Hero.attackHit = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
+								Hero.attackHit = GameCanvas.hitItems(getPosition(Painter.attackPoints[type][0]));
 							}
 							// A frame flagged in row 8 spawns a slash effect only if the opening
 							// check found no hit.
@@ -923,7 +923,7 @@ public class Fighter extends Hero
 					case 3:
 						if (actionFrame == 0)
 						{
-							Hero.attackHit = GameCanvas.hitProjectiles(null);
+							Hero.attackHit = GameCanvas.hitItems(null);
 						}
 						Hero.attackHit = false;
 						break;
@@ -1045,7 +1045,7 @@ public class Fighter extends Hero
 					case 9:
 						//use sword 1st time
 						if (frameTick == 0 && GameCanvas.subScreenId != 1)
-							Hero.attackHit = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
+							Hero.attackHit = GameCanvas.hitItems(getPosition(Painter.attackPoints[type][0]));
 						if (!attackMode)
 						{
 							if (Painter.hitFrames[type][0][frameTick] == 1  )
@@ -1237,7 +1237,7 @@ public class Fighter extends Hero
 								GameCanvas.hitMonsters(getPosition(Painter.attackPoints[type][2]), getDamageInfo(2), true);
 							}
 						}
-						Hero.attackHit = GameCanvas.hitProjectiles(getPosition(Painter.attackPoints[type][0]));
+						Hero.attackHit = GameCanvas.hitItems(getPosition(Painter.attackPoints[type][0]));
 						break;
 				}
 			}

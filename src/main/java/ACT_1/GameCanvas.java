@@ -388,12 +388,12 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // moves the cursor forward, wrapping to first after last
-    static final void stepCameraUp(int first, int last) {
+    static final void cursorNext(int first, int last) {
         menuCursor = menuCursor < last ? menuCursor + 1 : first;
     }
 
     // moves the cursor back, wrapping to wrapTo below min
-    static final void stepCameraDown(int wrapTo, int min) {
+    static final void cursorPrev(int wrapTo, int min) {
         menuCursor = menuCursor > min ? menuCursor - 1 : wrapTo;
     }
 
@@ -514,22 +514,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (subScreenId == -1) {
                     switch (pressedKey) {
                         case 4:
-                            stepCameraDown(2, 0);
+                            cursorPrev(2, 0);
                             animTick = 0;
                             break;
                         case 5:
                         case 10:
                             // Starting from the menu always begins at level 1 with a fresh 8-byte
-                            // buffer (initPalette).
+                            // buffer (initItemBuffer).
                             currentLevel = 1;
-                            initPalette();
+                            initItemBuffer();
                             Fighter.drainAmount = 80;
                             menuChoice = menuCursor;
                             confirmB = true;
                             transitionActive = true;
                             break;
                         case 6:
-                            stepCameraUp(0, 2);
+                            cursorNext(0, 2);
                             animTick = 0;
                             break;
                     }
@@ -620,7 +620,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (helpSubState == -1) {
                             switch (pressedKey) {
                                 case 2:
-                                    stepCameraDown(2, 0);
+                                    cursorPrev(2, 0);
                                     break;
                                 case 5:
                                 case 10:
@@ -629,7 +629,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     transitionActive = true;
                                     break;
                                 case 8:
-                                    stepCameraUp(0, 2);
+                                    cursorNext(0, 2);
                                     break;
                             }
                         }
@@ -696,7 +696,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 6:
                         switch (pressedKey) {
                             case 2:
-                                stepCameraDown(1, 0);
+                                cursorPrev(1, 0);
                                 break;
                             case 5:
                             case 10:
@@ -714,7 +714,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 player.lives = 2;
                                 break;
                             case 8:
-                                stepCameraUp(0, 1);
+                                cursorNext(0, 1);
                                 break;
                         }
                         break;
@@ -781,7 +781,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void handleMainMenuInput(int key) {
         switch (key) {
             case 2:
-                stepCameraDown(2, 0);
+                cursorPrev(2, 0);
                 break;
             case 5:
             case 10:
@@ -800,7 +800,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         return;
                 }
             case 8:
-                stepCameraUp(0, 2);
+                cursorNext(0, 2);
                 break;
             case 11:
                 setScreen(6, 1, -1, 16);
@@ -811,7 +811,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void handleTitleInput(int key) {
         switch (key) {
             case 2:
-                stepCameraDown(2, 0);
+                cursorPrev(2, 0);
                 break;
             case 5:
             case 10:
@@ -830,7 +830,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         return;
                 }
             case 8:
-                stepCameraUp(0, 2);
+                cursorNext(0, 2);
                 break;
             case 11:
                 setScreen(4, -1, -1, 7);
@@ -914,7 +914,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 5:
                 // loadPhase reset to 0. The loading screen sets it to 2 when its bar fills, and
-                // updateCutscene waits for that value.
+                // finishLoading waits for that value.
                 Painter.loadPhase = 0;
                 data.prepareLoading(state, subState);
                 animTick = 0;
@@ -1020,7 +1020,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Waits until the loading bar has finished (loadPhase 2), then enters the scene that was
      * queued in pendingScene and clears the queue.
      */
-    static final void updateCutscene() {
+    static final void finishLoading() {
         if (Painter.loadPhase == 2) {
             switch (pendingScene) {
                 case 4:
@@ -1875,7 +1875,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * The story panel slides in 20 px per frame (9 frames to reach 176). It waits in phase 1 until
      * every line of the entry has been shown, then goes back to play.
      */
-    static final void updateMenuAnim() {
+    static final void updateStory() {
         switch (scrollPhase) {
             case 0:
                 if (animSub < 176) {
@@ -2013,7 +2013,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Ending sequence. Fade up by 3 to 70, scroll the text up 3 px per frame to y 87, then fade
      * down to -3 and load the menu.
      */
-    static final void updateTransition() {
+    static final void updateEnding() {
         switch (scrollPhase) {
             case 0:
                 fadeCounter += 3;
@@ -2083,7 +2083,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                updateSpecial();
+                updateTitle();
                 break;
             case 4:
                 switch (subScreenId) {
@@ -2103,12 +2103,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         fadeCounter = textY;
                         break;
                     default:
-                        updateCredits();
+                        updateMainMenu();
                         break;
                 }
                 break;
             case 5:
-                updateCutscene();
+                finishLoading();
                 break;
             case 6:
                 switch (sceneId) {
@@ -2139,7 +2139,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        updateMenuAnim();
+                        updateStory();
                         break;
                     case 4:
                         updateBossDeath();
@@ -2159,7 +2159,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 10:
-                        updateTransition();
+                        updateEnding();
                         break;
                     case 11: {
                         // The tip stays up longer for longer text: its length times 2 plus 10
@@ -2304,7 +2304,7 @@ public class GameCanvas extends Canvas implements Runnable {
         animTick += 8;
     }
 
-    static final void updateSpecial() {
+    static final void updateTitle() {
         if (animTick > 50) {
             setScreen(4, -1, -1, 41);
             animTick = 0;
@@ -2373,7 +2373,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static final void updateCredits() {
+    static final void updateMainMenu() {
         if (confirmB) {
             confirmB = false;
             transitionActive = false;
@@ -2400,7 +2400,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static final void drawCreditsPage(Graphics g) {
+    static final void drawMainMenu(Graphics g) {
         g.drawImage(Painter.titleImages[2], 0, 0, 20);
         Painter.drawRegion(g, 0, 0, 88, 208, 88, 0, 1, Painter.titleImages[2]);
         g.setClip(0, 0, 176, 208);
@@ -2925,7 +2925,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (!attackBuff && !speedBuff && !defenseBuff) {
                 buffTimerB = 0;
             } else {
-                drawPopup(g);
+                drawBuffLabel(g);
             }
             if (transitionActive) {
                 drawTransitionA(g);
@@ -2950,7 +2950,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawRect(columnOffsetScreenX(rect[0]), rect[1] + rect[2], rect[3], rect[4]);
     }
 
-    final void drawHelpMenu2(Graphics g) {
+    final void drawPauseMenu(Graphics g) {
         drawBase(g);
         int i = 85 + animTick * 2;
         int j = 75 - animTick * 2;
@@ -3050,7 +3050,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Gives the player a buffer of 8 bytes, all -1 (free). Index 0 is never filled by
      * pushBuffSlot.
      */
-    static void initPalette() {
+    static void initItemBuffer() {
         player.buffer = new byte[8];
         for (int b3 = 0; b3 < player.buffer.length; b3++) {
             player.buffer[b3] = -1;
@@ -3074,7 +3074,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(palette[paletteIndex]);
     }
 
-    static final void drawMenuA(Graphics g) {
+    static final void drawSoundMenu(Graphics g) {
         int[] arrayOfInt1 = {0, 88, 0, 88};
         int[] arrayOfInt2 = {0, 0, 104, 104};
         g.fillRect(0, 0, 176, 208);
@@ -3139,7 +3139,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawBase(g);
     }
 
-    static final void drawMenuLayer(Graphics g) {
+    static final void drawEnding(Graphics g) {
         int[] colors = {16777215, 11710383, 9078920, -1, -1, 9078920, 11710383, 16777215};
         if (scrollPhase == 1) {
             g.setClip(0, 0, 176, 208);
@@ -3203,7 +3203,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The bar clip grows 5 px per frame. At tick 36 (36 * 5 = 180 >= 176) it sets loadPhase to 2,
-     * which lets updateCutscene continue.
+     * which lets finishLoading continue.
      */
     static final void drawLoading(Graphics g) {
         g.setColor(0);
@@ -3417,7 +3417,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    static void drawPopup(Graphics graphics) {
+    static void drawBuffLabel(Graphics graphics) {
         int[] arrayOfInt = {2283341, 15728640, 35824};
         if (defenseBuff) {
             buffTimer = 12;
@@ -3574,7 +3574,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         drawHelpMenu(g);
                         break;
                     case 3:
-                        drawMenuA(g);
+                        drawSoundMenu(g);
                         break;
                     case 5: {
                         int[] arrayOfInt1 = {0, 88, 0, 88};
@@ -3587,7 +3587,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     default:
-                        drawCreditsPage(g);
+                        drawMainMenu(g);
                         break;
                 }
                 break;
@@ -3609,10 +3609,10 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 3:
-                                drawMenuA(g);
+                                drawSoundMenu(g);
                                 break;
                             default:
-                                drawHelpMenu2(g);
+                                drawPauseMenu(g);
                                 break;
                         }
                         break;
@@ -3643,7 +3643,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         drawTransitionB(g);
                         break;
                     case 10:
-                        drawMenuLayer(g);
+                        drawEnding(g);
                         break;
                     case 11:
                         g.setColor(0);
@@ -4027,7 +4027,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * are picked up, but only when the pickup box also overlaps. Item values in slot 6 decide how: apply it, store it
      * with a popup, or store it and arm the player with it (a weapon, with its uses).
      */
-    static final boolean hitProjectiles(int[] rect) {
+    static final boolean hitItems(int[] rect) {
         for (int b2 = 0; b2 < projectiles.length; b2++) {
             if (projectiles[b2].status != -1 && Hero.intersects(projectiles[b2].getBounds(), rect)) {
                 if (projectiles[b2].status == 0) {
