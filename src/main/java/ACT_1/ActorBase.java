@@ -52,12 +52,12 @@ public abstract class ActorBase {
         z += baseZ;
     }
 
-    void drawShadow(Graphics g, int x_, int y_, int l, int i) {
+    void drawShadow(Graphics g, int left, int top, int width, int height) {
         // The clip is reset to the full 176x208 screen, since a clip left by an earlier draw would
         // cut the shadow.
         g.setClip(0, 0, 176, 208);
         g.setColor(0x302e2e);
-        g.fillArc(x_, y_, l, i, 0, 360);
+        g.fillArc(left, top, width, height, 0, 360);
     }
 
     void setStatus(int newStatus) {

@@ -90,7 +90,7 @@ public class Booklet extends ActorBase
                     // only the first pass applies damage.
                     for (int i = 0; i < GameCanvas.monsters.length; ++i) {
                         if (GameCanvas.player.isAlive() && Hero.intersects(GameCanvas.player.getDefaultRect(), array)) {
-                            GameCanvas.player.applyDamage(this.getSupplyRect(3), 0);
+                            GameCanvas.player.applyDamage(this.getDamageInfo(3), 0);
                             GameCanvas.player.setAction(5);
                             super.status = -1;
                         }
@@ -219,13 +219,13 @@ public class Booklet extends ActorBase
         }
     }
     
-    int[] getSupplyRect(final int n) {
+    int[] getDamageInfo(final int attack) {
         final int[] array = { 0, 0, 0, 0 };
         try {
-            // For type 0, attack codes 7 to 9 take their damage from specialDamage indexes 0 to 2.
-            // All other cases use attackData.
-            if (super.type == 0 && (n == 7 || n == 8 || n == 9)) {
-                array[0] = Painter.damageBonus[n - 7];
+            // For type 0, attack codes 7 to 9 take their damage from damageBonus indexes 0 to 2.
+            // All other cases use damageTable.
+            if (super.type == 0 && (attack == 7 || attack == 8 || attack == 9)) {
+                array[0] = Painter.damageBonus[attack - 7];
             }
             else {
                 array[0] = Painter.damageTable[super.type][0][4];
@@ -249,20 +249,20 @@ public class Booklet extends ActorBase
     /**
      * Only type 24 moves here. Direction 2 moves it along y rather than x.
      */
-    void shift(final int n) {
+    void shift(final int step) {
         switch (super.type) {
             case 24: {
                 switch (super.direction) {
                     case 0: {
-                        super.x -= n;
+                        super.x -= step;
                         break;
                     }
                     case 1: {
-                        super.x += n;
+                        super.x += step;
                         break;
                     }
                     case 2: {
-                        super.y += n;
+                        super.y += step;
                         break;
                     }
                 }
@@ -309,7 +309,7 @@ public class Booklet extends ActorBase
         return new int[] { super.x - 10, super.z - 14, 19, 18 };
     }
     
-    byte[] getFrameIndices(final int n, final int n2) {
+    byte[] getFrameIndices(final int objType, final int status) {
         switch (super.type) {
             case 34: {
                 return Booklet.animFrames[0];
@@ -332,7 +332,7 @@ public class Booklet extends ActorBase
         }
     }
     
-    short[] getFrameRects(final int n, final int n2) {
+    short[] getFrameRects(final int objType, final int frameIndex) {
         switch (super.type) {
             case 10:
             case 24:
@@ -341,7 +341,7 @@ public class Booklet extends ActorBase
             case 36: {
                 // Each row holds the rectangle-table frame number in its second entry, followed by
                 // the x and y draw offsets.
-                return Booklet.frameOffsets[n2];
+                return Booklet.frameOffsets[frameIndex];
             }
             default: {
                 return null;
@@ -349,7 +349,7 @@ public class Booklet extends ActorBase
         }
     }
     
-    short[] getFrameCoords(final int n, final int n2) {
+    short[] getFrameCoords(final int objType, final int rectIndex) {
         switch (super.type) {
             case 10:
             case 24:
@@ -358,7 +358,7 @@ public class Booklet extends ActorBase
             case 36: {
                 // Frame indices here are 1-based and may be negative, so the absolute value minus
                 // one selects the row. For example, frame -3 uses frameRects[2].
-                return Booklet.frameRects[Math.abs(n2) - 1];
+                return Booklet.frameRects[Math.abs(rectIndex) - 1];
             }
             default: {
                 return null;
@@ -366,7 +366,7 @@ public class Booklet extends ActorBase
         }
     }
     
-    Image getImage(final int n, final int n2) {
+    Image getImage(final int objType, final int frameIndex) {
         switch (super.type) {
             case 24: {
                 return Painter.itemSheet;

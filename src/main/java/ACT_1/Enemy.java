@@ -93,21 +93,21 @@ public class Enemy extends ActorBase
         return new int[] { super.x + Enemy.stats[super.status][0], super.z + Enemy.stats[super.status][1], Enemy.stats[super.status][2], Enemy.stats[super.status][3] };
     }
 
-    byte[] getFrameIndices(final int n, final int n2) {
-        return Enemy.frameIndexes[n2];
+    byte[] getFrameIndices(final int objType, final int status) {
+        return Enemy.frameIndexes[status];
     }
 
-    short[] getFrameRects(final int n, final int n2) {
-        return Enemy.tileOffsets[n2];
+    short[] getFrameRects(final int objType, final int frameIndex) {
+        return Enemy.tileOffsets[frameIndex];
     }
 
-    short[] getFrameCoords(final int n, final int n2) {
+    short[] getFrameCoords(final int objType, final int rectIndex) {
         // tileRects is indexed from 1, and the sign of the frame number is dropped. Frame 12 maps
         // to row 11.
-        return Enemy.tileRects[Math.abs(n2) - 1];
+        return Enemy.tileRects[Math.abs(rectIndex) - 1];
     }
 
-    Image getImage(final int n, final int n2) {
+    Image getImage(final int objType, final int frameIndex) {
         return Painter.effectSheet;
     }
 
