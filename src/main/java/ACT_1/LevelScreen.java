@@ -429,45 +429,45 @@ public class LevelScreen extends ActorBase {
         }
     }
 
-    byte[] getFrameIndices(int imgTypes, int dir) {
+    byte[] getFrameIndices(int objType, int status) {
         switch (type) {
             case ACT.ACT_32_AREA_SENSOR:
             case ACT.ACT_34_FREEZE:
             case ACT.ACT_39_SPIKE:
-                return indexTable[dir];
+                return indexTable[status];
         }
         return null;
     }
 
-    short[] getFrameRects(int imgTypes, int srcRects) {
+    short[] getFrameRects(int objType, int frameIndex) {
         switch (type) {
             case ACT.ACT_32_AREA_SENSOR:
             case ACT.ACT_34_FREEZE:
             case ACT.ACT_39_SPIKE:
-                return offsetTable[srcRects];
+                return offsetTable[frameIndex];
         }
         return null;
     }
 
-    short[] getFrameCoords(int imgTypes, int rects) {
+    short[] getFrameCoords(int objType, int rectIndex) {
         switch (type) {
             case ACT.ACT_32_AREA_SENSOR:
             case ACT.ACT_34_FREEZE: 
             case ACT.ACT_39_SPIKE:
-                // Frame coords are 1-based and sign is dropped: both 3 and -3 read the fourth
-                // rect, entries 12 to 15 of rectTable. A value of 0 gives index -1 and fails.
-                rects = Math.abs(rects) - 1;
+                // Frame coords are 1-based and sign is dropped: both 3 and -3 read the third
+                // rect, entries 8 to 11 of rectTable. A value of 0 gives index -1 and fails.
+                rectIndex = Math.abs(rectIndex) - 1;
                 return new short[]{
-                    rectTable[rects * 4],
-                    rectTable[rects * 4 + 1],
-                    rectTable[rects * 4 + 2],
-                    rectTable[rects * 4 + 3]
+                    rectTable[rectIndex * 4],
+                    rectTable[rectIndex * 4 + 1],
+                    rectTable[rectIndex * 4 + 2],
+                    rectTable[rectIndex * 4 + 3]
                 };
         }
         return null;
     }
 
-    Image getImage(int imgTypes, int dir) {
+    Image getImage(int objType, int frameIndex) {
         switch (type) {
             case ACT.ACT_34_FREEZE:
                 return Painter.bgImage;
