@@ -224,7 +224,7 @@ EXIT_TABLE = [
     [3, 1180, 0, 160, 30, 10, 0, 0, 0, 0, 0, 1, 1],      # map 2: shortcut to map 3, confirm
 ]
 # itemSpawns (slot 12): x, z, unused, content (1 heal, 2-4 books, 5 time, 6/7 weapons).
-# GameCanvas.spawnMonsters holds a container back while the item pool (8) is full; on map 2 at
+# GameCanvas.spawnItems holds a container back while the item pool (8) is full; on map 2 at
 # most 2 containers + 4 drops (enemies 0, 2, 4, 5) lie about before the one at x 1000.
 ITEM_SPAWNS = [
     [200, 156, 0, 1,  480, 141, 0, 5,  1000, 150, 0, 6],     # the first one before any enemy, at the start z

@@ -1192,7 +1192,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * 176) has to reach the entry x. The cursor moves on only when a projectile slot was free;
      * else the entry waits for the next frame.
      */
-    static final void spawnMonsters() {
+    static final void spawnItems() {
         byte table = Painter.stageConfig[mapIndex * 18 + 12];
         if (itemCursor < Painter.itemSpawns[table].length >> 2) {
             do {
@@ -1215,7 +1215,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Same pattern for decor entries of 5 values. It stops for this frame when the effects4 pool
      * is full.
      */
-    static final void spawnTrashMobs() {
+    static final void spawnDecor() {
         byte table = Painter.stageConfig[mapIndex * 18 + 10];
         if (decorCursor < Painter.decorSpawns[table].length / 5) {
             do {
@@ -1226,7 +1226,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (slot == -1) {
                     return;
                 }
-                spawnTrashMob(slot, decorCursor, table);
+                spawnDecorAt(slot, decorCursor, table);
                 decorCursor++;
             } while (decorCursor < Painter.decorSpawns[table].length / 5);
         }
@@ -1354,7 +1354,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * clear", and 12 picks the scene that follows. An exit needs both x in view and cameraY no
      * greater than the entry y.
      */
-    static final void spawnProjectiles() {
+    static final void spawnExits() {
         byte table = Painter.stageConfig[mapIndex * 18 + 5];
         if (exitCursor < Painter.exitTable[table].length / 13) {
             do {
@@ -1367,7 +1367,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     int slot = findFreeSlot(projectiles2);
                     if (slot != -1) {
-                        spawnProjectile(slot, exitCursor, table);
+                        spawnExit(slot, exitCursor, table);
                         exitCursor++;
                     } else {
                         return;
@@ -1375,7 +1375,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     int slot = findFreeSlot(projectiles2);
                     if (slot != -1) {
-                        spawnProjectile(slot, exitCursor, table);
+                        spawnExit(slot, exitCursor, table);
                         exitCursor++;
                     } else {
                         return;
@@ -1402,13 +1402,13 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    static final void spawnProjectile(int i, int j, int k) {
+    static final void spawnExit(int i, int j, int k) {
         int m = j * 13;
         projectiles2[i].init(i, Painter.exitTable[k][m + 1], Painter.exitTable[k][m + 2], Painter.exitTable[k][m + 3], 21, 0);
         projectiles2[i].assign(0, j, Painter.exitTable[k][m], -1, 0, 0);
     }
 
-    static final void spawnTrashMob(int i, int j, int k) {
+    static final void spawnDecorAt(int i, int j, int k) {
         effects4[i].init(i, Painter.decorSpawns[k][j * 5], 0, Painter.decorSpawns[k][j * 5 + 2], 24, 0);
         effects4[i].setup(Painter.decorSpawns[k][j * 5 + 4], 30, Painter.decorSpawns[k][j * 5 + 3], -1);
         effects4[i].x = Painter.decorSpawns[k][j * 5 + 1];
@@ -1735,7 +1735,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 updateLevelTime();
             }
             if (Painter.stageConfig[mapIndex * 18 + 12] != -1) {
-                spawnMonsters();
+                spawnItems();
             }
             for (int i = 0; i < spawnTable.length; i++) {
                 if (spawnTable[i][0] != -1) {
@@ -1755,10 +1755,10 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             debugStep = 1000;
             if (Painter.stageConfig[mapIndex * 18 + 5] != -1) {
-                spawnProjectiles();
+                spawnExits();
             }
             if (Painter.stageConfig[mapIndex * 18 + 10] != -1) {
-                spawnTrashMobs();
+                spawnDecor();
             }
             debugStep = 1;
             try {

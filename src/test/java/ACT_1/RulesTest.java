@@ -88,9 +88,9 @@ public class RulesTest {
         GameCanvas.cameraY = GameCanvas.aliveCount = 0;
         GameCanvas.itemCursor = GameCanvas.objectCursor = GameCanvas.exitCursor = GameCanvas.enemyCursor = 0;
         GameCanvas.updateGenerators();
-        GameCanvas.spawnMonsters();
+        GameCanvas.spawnItems();
         GameCanvas.spawnFromTable();
-        GameCanvas.spawnProjectiles();
+        GameCanvas.spawnExits();
         assertEquals(0, GameCanvas.enemyCursor);
         assertEquals(0, GameCanvas.itemCursor);
         assertEquals("type 33 passed over, the next one waits", 1, GameCanvas.objectCursor);
