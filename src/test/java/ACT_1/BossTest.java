@@ -20,13 +20,13 @@ public class BossTest {
         GameCanvas.cameraX = 1640;
         GameCanvas.player.x = 1700;
         Enemy2 boss = meetBoss();
-        assertEquals(0xF8D820, pixel(149, 199));          // the boss bar, full
+        assertEquals(0xF8D820, Emulator.pixel(149, 199));          // the boss bar, full
         boss.life = 5;
         GameCanvas.stats[1] = Painter.rewardTable[1] + 1; // damage taken: the defense reward
         GameCanvas.player.lives = 1;
         int defense = GameCanvas.player.defense;
         Emulator.step();
-        assertNotEquals(0xF8D820, pixel(149, 199));
+        assertNotEquals(0xF8D820, Emulator.pixel(149, 199));
         strike(boss);
         assertEquals(200, GameCanvas.frameDelayMs);
         Emulator.stepUntil(() -> GameCanvas.sceneId == 5, 100, "the stage clear");
@@ -100,11 +100,5 @@ public class BossTest {
             assertTrue("the killing blow", i < 10);
             Emulator.press('5');
         }
-    }
-
-    static int pixel(int x, int y) {
-        int[] p = new int[1];
-        Emulator.screen.getRGB(p, 0, 1, x, y, 1, 1);
-        return p[0] & 0xFFFFFF;
     }
 }

@@ -177,6 +177,13 @@ public class Emulator {
         }
     }
 
+    /** The RGB of one pixel of the last painted frame. */
+    public static int pixel(int x, int y) {
+        int[] p = new int[1];
+        screen.getRGB(p, 0, 1, x, y, 1, 1);
+        return p[0] & 0xFFFFFF;
+    }
+
     /** Presses a key, runs one frame, releases it. */
     public static void press(int keyCode) {
         canvas.keyPressed(keyCode);

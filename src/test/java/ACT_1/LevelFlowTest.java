@@ -109,10 +109,8 @@ public class LevelFlowTest {
         assertEquals(1260, b.x);
         assertTrue(b.y < 0);
         Emulator.stepUntil(() -> b.y > -60, 10, "the fall in view");
-        int[] rgb = new int[1];
-        Emulator.screen.getRGB(rgb, 0, 1, GameCanvas.columnOffsetScreenX(b.x) + 4,
-                GameCanvas.groundRelY(b.z) + b.y - 10, 1, 1);
-        assertEquals("its image (fall.png) is drawn", 0x82786E, rgb[0] & 0xFFFFFF);
+        assertEquals("its image (fall.png) is drawn", 0x82786E,
+                Emulator.pixel(GameCanvas.columnOffsetScreenX(b.x) + 4, GameCanvas.groundRelY(b.z) + b.y - 10));
 
         at(1380, 130);  // 38, the bridge at x 1400, rises, sinks and hurts what it meets
         LevelScreen br = obj(38);

@@ -71,11 +71,11 @@ public class RulesTest {
     @Test(timeout = 5000)
     public void fullPoolsHoldTheCursorsAndAllDraw() {
         int drawn = 1;
-        for (int i = 0; i < pools().length; i++) {
-            for (ActorBase a : pools()[i]) {
+        for (ActorBase[] pool : pools()) {
+            for (ActorBase a : pool) {
                 a.status = 0;
             }
-            drawn += i < 9 ? pools()[i].length : 0;
+            drawn += pool == GameCanvas.projectiles2 ? 0 : pool.length;  // the exits aren't drawn
         }
         GameCanvas.buildDrawList();
         assertEquals("the player and every pooled entity", drawn, GameCanvas.drawCount);
